@@ -37,10 +37,9 @@ public final class GalleryCardItemDecoration extends RecyclerView.ItemDecoration
         }
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) lp;
         int spanIndex;
-        StaggeredGridLayoutManager.Span fullSpan = layoutParams.g;
         // With no span assigned the index is -1, which is treated like a non-first column and gets
         // the column gap.
-        spanIndex = fullSpan != null ? fullSpan.e : -1;
+        spanIndex = layoutParams.getSpanIndex();
         if (spanIndex == 0) {
             rect.left = 0;
         } else {
