@@ -32,7 +32,6 @@ import com.tapatalk.base.network.engine.ApiUrlBuilder;
 import com.tapatalk.iap.R;
 
 import common.BusEvent;
-import common.ColorResolver;
 import common.TaskCallbacks;
 import common.TaskManager;
 
@@ -50,6 +49,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import storage.DiskCache;
+
+import util.ColorResolver;
 
 /**
  * Notification tab that pages through the user's or subscription feed, caching the first page per
@@ -254,7 +255,7 @@ public class NotificationFragment extends BaseFragment implements
         // A matching row is found by feed id and forum id together. Update puts the new object
         // back at the same index; remove only drops it. Only the first match is handled.
         if (isUpdateAction || isRemoveAction) {
-            NotificationData temp = (NotificationData) event.getExtra("notification_data");
+            NotificationData temp = (NotificationData) event.getParams().get("notification_data");
             if (temp == null) return;
             for (Object obj : adapter.getItems()) {
                 if (obj instanceof NotificationData) {
@@ -305,7 +306,7 @@ public class NotificationFragment extends BaseFragment implements
         Observable.create(new NotificationLoadOnSubscribe(notificationLoader, url), Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {

@@ -12,9 +12,9 @@ import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.iap.R;
 
-import common.ColorResolver;
+import activity.ActionBarHost;
 
-import host.ActionBarHost;
+import util.ColorResolver;
 
 /**
  * Applies theme colors to notification text and holds the view holder

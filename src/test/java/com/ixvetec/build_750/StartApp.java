@@ -6,27 +6,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+import testing.AppTestRunner;
 
 /**
  * Starts the app the way Android does, under Robolectric, and prints what the screen shows and what
- * it started. Not a test: the README's start command runs it with -Dtest=StartApp.
+ * it started, with the server stand-in running on 127.0.0.1 for its requests. Not a test: the
+ * README's start command runs it with -Dtest=StartApp.
  * -Dactivity=&lt;class of the manifest&gt; starts that activity instead of the launcher;
  * -Dextras="key=text;key:int=1;key:boolean=true;key:long=2" gives it extras.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer server = new StubServer();
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(OkTkAjaxAction.SERVER_URL, server.url()).commit();
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -61,6 +71,7 @@ public class StartApp {
                     + (next.getExtras() != null ? " " + next.getExtras() : ""));
         }
         System.out.println(activity.isFinishing() ? "it finished" : "it is showing");
+        server.stop();
     }
 
     private static void print(View view, String indent) {

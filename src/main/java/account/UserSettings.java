@@ -1,0 +1,54 @@
+package account;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.syledor.tapatalkpro.TapatalkApp;
+
+import org.json.JSONObject;
+
+/**
+ * The signed-in account, kept in the default preferences: its id, token, user name and email.
+ */
+public final class UserSettings {
+
+    private static final UserSettings INSTANCE = new UserSettings();
+
+    public static UserSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(TapatalkApp.instance);
+    }
+
+    public int getUserId() {
+        return prefs().getInt("tapatalk_auid", 0);
+    }
+
+    public String getToken() {
+        return prefs().getString("tapatalk_token", "");
+    }
+
+    public String getUsername() {
+        return prefs().getString("tapatalk_username", "");
+    }
+
+    public String getEmail() {
+        return prefs().getString("tapatalk_email", "");
+    }
+
+    public boolean isLoggedIn() {
+        return getUserId() > 0 && !getToken().isEmpty();
+    }
+
+    /** Keeps the account that a sign-in or sign-up answered with. */
+    public void saveAccount(JSONObject account) {
+        prefs().edit()
+                .putInt("tapatalk_auid", account.optInt("au_id"))
+                .putString("tapatalk_token", account.optString("token"))
+                .putString("tapatalk_username", account.optString("username"))
+                .putString("tapatalk_email", account.optString("email"))
+                .apply();
+    }
+}

@@ -1,0 +1,33 @@
+package com.tapatalk.base.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * The app's event tracker. No analytics service is linked into this build: events go to the log.
+ */
+public final class TapatalkTracker {
+
+    public enum TrackerType {
+        Flurry
+    }
+
+    private static final TapatalkTracker INSTANCE = new TapatalkTracker();
+
+    public static TapatalkTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void trackEvent(String event) {
+        Log.d("TapatalkTracker", event);
+    }
+
+    public void trackEvent(String event, String key, String value) {
+        Log.d("TapatalkTracker", event + " " + key + "=" + value);
+    }
+
+    public void logEvent(String event, Map<String, String> properties) {
+        Log.d("TapatalkTracker", event + " " + properties);
+    }
+}

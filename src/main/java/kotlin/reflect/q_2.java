@@ -1,0 +1,19 @@
+package kotlin.reflect;
+
+import common.BusEvent;
+
+/**
+ * The app's bus posts (its name stands under a library package in the first commit).
+ */
+public final class q_2 {
+
+    /** Posts an event that carries only its action. */
+    public static void J(String action) {
+        K(new BusEvent(action));
+    }
+
+    /** Posts the event to every bus listener. */
+    public static void K(BusEvent event) {
+        BusEvent.post(event);
+    }
+}

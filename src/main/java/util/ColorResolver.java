@@ -1,0 +1,30 @@
+package util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import lc.ActivityUtils;
+
+public final class ColorResolver {
+
+    /** The colours of the swipe-to-refresh circle. */
+    public static int[] getRefreshColors() {
+        return new int[]{com.ixvetec.build_750.R.color.blue_2092f2, com.ixvetec.build_750.R.color.orange_ff7b00};
+    }
+
+    /** The text as HTML in the colour, bold when asked. */
+    public static String colorize(String text, boolean bold, int color) {
+        String html = String.format("<font color='#%06x'>%s</font>", color & 0xffffff, text);
+        return bold ? "<b>" + html + "</b>" : html;
+    }
+
+    /** The colour of the light or the dark resource, as the theme is. */
+    public static int getThemeColor(Context context, int light, int dark) {
+        return context.getResources().getColor(ActivityUtils.getThemeResource(context, light, dark));
+    }
+
+    /** The drawable of the light or the dark resource, as the theme is. */
+    public static Drawable getThemeDrawable(Context context, int light, int dark) {
+        return context.getDrawable(ActivityUtils.getThemeResource(context, light, dark));
+    }
+}

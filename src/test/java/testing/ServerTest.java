@@ -1,0 +1,70 @@
+package testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import account.UserSettings;
+import common.BusEvent;
+import server.StubServer;
+
+/**
+ * Runs the server stand-in on 127.0.0.1 for each test and points the app at it.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class ServerTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        BusEvent.listeners.clear();
+        server = new StubServer();
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(OkTkAjaxAction.SERVER_URL, server.url()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Adds an account to the server and signs the app in with it. */
+    protected JSONObject signIn(String email) throws Exception {
+        JSONObject account = server.addAccount(email, "secret1", email.substring(0, email.indexOf('@')));
+        UserSettings.getInstance().saveAccount(account);
+        return account;
+    }
+
+    /** Runs the main looper until the condition holds; background work goes on meanwhile. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

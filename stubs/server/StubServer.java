@@ -1,0 +1,165 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's server, which cannot be had here: a small working replacement on the
+ * JDK's HTTP server that keeps everything in memory. It holds accounts and what belongs to them and
+ * answers the app's requests from that. Tests and the start command run it on 127.0.0.1 and point
+ * the app's "server_url" preference (OkTkAjaxAction) at {@link #url()}.
+ */
+public final class StubServer {
+
+    private final HttpServer http;
+    /** Every request's path and query, in the order they came. */
+    public final List<String> requests = new ArrayList<>();
+    public final Map<Integer, JSONObject> accounts = new LinkedHashMap<>();
+    /** Each account's notifications, newest first; "kind" is "you" or "sub". */
+    public final Map<Integer, List<JSONObject>> notifications = new HashMap<>();
+
+    public StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public synchronized JSONObject addAccount(String email, String password, String username) throws JSONException {
+        int id = accounts.size() + 1;
+        JSONObject account = new JSONObject().put("au_id", id).put("token", UUID.randomUUID().toString())
+                .put("email", email).put("password", password).put("username", username).put("avatar", "");
+        accounts.put(id, account);
+        return account;
+    }
+
+    public synchronized void addNotification(int accountId, String kind, JSONObject notification) throws JSONException {
+        notifications.computeIfAbsent(accountId, id -> new ArrayList<>()).add(0, notification.put("kind", kind));
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().toString());
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
+        JSONObject answer;
+        try {
+            answer = answer(exchange.getRequestURI().getPath(), params);
+        } catch (JSONException e) {
+            answer = null;
+        }
+        byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private JSONObject answer(String path, Map<String, String> params) throws JSONException {
+        switch (path) {
+            case "/api/notification/me/list":
+                return notificationList(params, "you");
+            case "/api/notification/sub/list":
+                return notificationList(params, "sub");
+            default:
+                return null;
+        }
+    }
+
+    /** The account that the request's au_id and token name, or null. */
+    private JSONObject account(Map<String, String> params) {
+        JSONObject account = accounts.get(parseInt(params.get("au_id"), 0));
+        return account != null && account.optString("token").equals(params.get("token")) ? account : null;
+    }
+
+    private static JSONObject failure(String message) throws JSONException {
+        return new JSONObject().put("result", false).put("result_text", message);
+    }
+
+    /** One page of the account's notifications of one kind: those after feed_id, per_page of them. */
+    private JSONObject notificationList(Map<String, String> params, String kind) throws JSONException {
+        JSONObject account = account(params);
+        if (account == null) {
+            return failure("Please sign in");
+        }
+        List<JSONObject> all = new ArrayList<>();
+        int unread = 0;
+        for (JSONObject item : notifications.getOrDefault(account.getInt("au_id"), new ArrayList<>())) {
+            unread += item.optBoolean("unread") ? 1 : 0;
+            if (kind.equals(item.getString("kind"))) {
+                all.add(item);
+            }
+        }
+        int start = 0;
+        String feedId = params.get("feed_id");
+        for (int i = 0; feedId != null && i < all.size(); i++) {
+            if (feedId.equals(all.get(i).optString("feed_id"))) {
+                start = i + 1;
+            }
+        }
+        int end = Math.min(all.size(), start + parseInt(params.get("per_page"), 20));
+        return new JSONObject().put("result", true).put("total_badge", unread)
+                .put("list", new JSONArray(all.subList(Math.min(start, end), end)));
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+}
