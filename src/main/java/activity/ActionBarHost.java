@@ -1,10 +1,9 @@
 package activity;
 
-import android.os.Bundle;
-
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -20,6 +19,11 @@ public class ActionBarHost extends AppCompatActivity {
 
     public Toolbar toolbar;
     public final BehaviorSubject<ActivityEvent> lifecycle = BehaviorSubject.create();
+
+    {
+        getLifecycle().addObserver((LifecycleEventObserver) (owner, event) ->
+                lifecycle.onNext(ActivityEvent.valueOf(event.name().substring(3))));
+    }
 
     /** Ends the stream at the lifecycle event that matches the one it was subscribed in. */
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
@@ -38,41 +42,5 @@ public class ActionBarHost extends AppCompatActivity {
             actionBar.show();
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        lifecycle.onNext(ActivityEvent.CREATE);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        lifecycle.onNext(ActivityEvent.START);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        lifecycle.onNext(ActivityEvent.RESUME);
-    }
-
-    @Override
-    protected void onPause() {
-        lifecycle.onNext(ActivityEvent.PAUSE);
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        lifecycle.onNext(ActivityEvent.STOP);
-        super.onStop();
-    }
-
-    @Override
-    protected void onDestroy() {
-        lifecycle.onNext(ActivityEvent.DESTROY);
-        super.onDestroy();
     }
 }

@@ -2,9 +2,9 @@ package base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.android.FragmentEvent;
@@ -23,6 +23,11 @@ public class BaseFragment extends Fragment implements BusEvent.Listener {
     public Context context;
     public final BehaviorSubject<FragmentEvent> lifecycle = BehaviorSubject.create();
 
+    {
+        getLifecycle().addObserver((LifecycleEventObserver) (owner, event) ->
+                lifecycle.onNext(FragmentEvent.valueOf(event.name().substring(3))));
+    }
+
     /** Ends the stream at the lifecycle event that matches the one it was subscribed in. */
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         return RxLifecycleAndroid.bindFragment(lifecycle);
@@ -32,71 +37,22 @@ public class BaseFragment extends Fragment implements BusEvent.Listener {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        lifecycle.onNext(FragmentEvent.ATTACH);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusEvent.listeners.add(this);
-        lifecycle.onNext(FragmentEvent.CREATE);
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        lifecycle.onNext(FragmentEvent.CREATE_VIEW);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        lifecycle.onNext(FragmentEvent.START);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        lifecycle.onNext(FragmentEvent.RESUME);
-    }
-
-    @Override
-    public void onPause() {
-        lifecycle.onNext(FragmentEvent.PAUSE);
-        super.onPause();
-    }
-
-    @Override
-    public void onStop() {
-        lifecycle.onNext(FragmentEvent.STOP);
-        super.onStop();
-    }
-
-    @Override
-    public void onDestroyView() {
-        lifecycle.onNext(FragmentEvent.DESTROY_VIEW);
-        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        lifecycle.onNext(FragmentEvent.DESTROY);
         BusEvent.listeners.remove(this);
         super.onDestroy();
-    }
-
-    @Override
-    public void onDetach() {
-        lifecycle.onNext(FragmentEvent.DETACH);
-        super.onDetach();
     }
 
     /** Bus events for this fragment; none by default. */
     @Override
     public void onEvent(BusEvent event) {
-    }
-
-    /** Sets up the fragment's views; nothing by default. */
-    public void setupViews() {
     }
 }
