@@ -36,6 +36,11 @@ public final class StubServer {
     /** Each account's notifications, newest first; "kind" is "you" or "sub". */
     public final Map<Integer, List<JSONObject>> notifications = new HashMap<>();
 
+    /** The forums by id. */
+    public final Map<Integer, JSONObject> forums = new HashMap<>();
+    /** Each account's followed forums in its order, each with the subforums it subscribed to. */
+    public final Map<Integer, List<JSONObject>> followed = new HashMap<>();
+
     public StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
@@ -63,6 +68,12 @@ public final class StubServer {
 
     public synchronized void addNotification(int accountId, String kind, JSONObject notification) throws JSONException {
         notifications.computeIfAbsent(accountId, id -> new ArrayList<>()).add(0, notification.put("kind", kind));
+    }
+
+    /** Adds the forum (its "subforums" are the ones the account subscribed to) and follows it. */
+    public synchronized void follow(int accountId, JSONObject forum) throws JSONException {
+        forums.put(forum.getInt("id"), forum);
+        followed.computeIfAbsent(accountId, id -> new ArrayList<>()).add(new JSONObject(forum.toString()));
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -94,6 +105,11 @@ public final class StubServer {
                 return notificationList(params, "you");
             case "/api/notification/sub/list":
                 return notificationList(params, "sub");
+            case "/api/forum/followed":
+                return account(params) == null ? failure("Please sign in") : new JSONObject().put("result", true)
+                        .put("forums", new JSONArray(followed.getOrDefault(account(params).getInt("au_id"), new ArrayList<>())));
+            case "/api/forum/unfollow":
+                return unfollow(params);
             default:
                 return null;
         }
@@ -133,6 +149,31 @@ public final class StubServer {
         int end = Math.min(all.size(), start + parseInt(params.get("per_page"), 20));
         return new JSONObject().put("result", true).put("total_badge", unread)
                 .put("list", new JSONArray(all.subList(Math.min(start, end), end)));
+    }
+
+    /** Drops the forum from the account's followed ones, or with sfid only that subforum of it. */
+    private JSONObject unfollow(Map<String, String> params) throws JSONException {
+        JSONObject account = account(params);
+        if (account == null) {
+            return failure("Please sign in");
+        }
+        List<JSONObject> list = followed.getOrDefault(account.getInt("au_id"), new ArrayList<>());
+        for (JSONObject forum : new ArrayList<>(list)) {
+            if (!forum.optString("id").equals(params.get("fid"))) {
+                continue;
+            }
+            if (params.get("sfid") == null) {
+                list.remove(forum);
+            }
+            JSONArray subforums = forum.optJSONArray("subforums");
+            for (int i = subforums == null ? 0 : subforums.length() - 1; i >= 0; i--) {
+                if (subforums.getJSONObject(i).optString("id").equals(params.get("sfid"))) {
+                    subforums.remove(i);
+                }
+            }
+            return new JSONObject().put("result", true);
+        }
+        return failure("Not followed");
     }
 
     private static int parseInt(String value, int fallback) {

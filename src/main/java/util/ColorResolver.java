@@ -23,6 +23,11 @@ public final class ColorResolver {
         return context.getResources().getColor(ActivityUtils.getThemeResource(context, light, dark));
     }
 
+    /** The light or the dark resource, as the theme is. */
+    public static int pickByTheme(Context context, int light, int dark) {
+        return ActivityUtils.getThemeResource(context, light, dark);
+    }
+
     /** The drawable of the light or the dark resource, as the theme is. */
     public static Drawable getThemeDrawable(Context context, int light, int dark) {
         return context.getDrawable(ActivityUtils.getThemeResource(context, light, dark));

@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.e0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
@@ -38,7 +38,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import common.ActivityAnimator;
-import common.ActivityUtils;
 
 import model.ForumGroup;
 import storage.ForumOrderSaver;
@@ -47,7 +46,8 @@ import util.ColorResolver;
 import util.DensityUtils;
 import util.StringUtils;
 
-import base.ActionBarHost;
+import activity.ActionBarHost;
+import lc.ActivityUtils;
 
 public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter implements ExpandableDraggableItemAdapter {
 
@@ -84,11 +84,11 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
             v.setScaleX(scale);
             v.setScaleY(scale);
             v.setAlpha(0.95f);
-            e0_2.i_2.w(v, 2.0f);
+            ViewCompat.setElevation(v, 2.0f);
         } else {
             v.setScaleX(1.0f);
             v.setScaleY(1.0f);
-            e0_2.i_2.w(v, 0.0f);
+            ViewCompat.setElevation(v, 0.0f);
             v.setAlpha(1.0f);
         }
     }
@@ -294,9 +294,9 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
             final View v = inflater.inflate(com.ixvetec.build_750.R.layout.fav_forum_item, parent, false);
             vh = new ForumViewHolder(v, this, itemClickListener, itemLongClickListener);
             ForumViewHolder fvh = (ForumViewHolder) vh;
-            fvh.moreIcon.setImageResource(ActivityUtils.resolveThemedResource(activity, com.ixvetec.build_750.R.drawable.cardview_moreicon_s, com.ixvetec.build_750.R.drawable.cardview_moreicon_s_dark));
-            fvh.floatingTopView.setBackgroundResource(ActivityUtils.resolveThemedResource(activity, com.ixvetec.build_750.R.drawable.list_item_floating_top, com.ixvetec.build_750.R.drawable.list_item_floating_top_dark));
-            fvh.floatingBottomView.setBackgroundResource(ActivityUtils.resolveThemedResource(activity, com.ixvetec.build_750.R.drawable.list_item_floating_bottom, com.ixvetec.build_750.R.drawable.list_item_floating_bottom_dark));
+            fvh.moreIcon.setImageResource(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.cardview_moreicon_s, com.ixvetec.build_750.R.drawable.cardview_moreicon_s_dark));
+            fvh.floatingTopView.setBackgroundResource(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.list_item_floating_top, com.ixvetec.build_750.R.drawable.list_item_floating_top_dark));
+            fvh.floatingBottomView.setBackgroundResource(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.list_item_floating_bottom, com.ixvetec.build_750.R.drawable.list_item_floating_bottom_dark));
         } else if (viewType == 513) {
             final View v = inflater.inflate(com.ixvetec.build_750.R.layout.fav_forum_grid_item, parent, false);
             vh = new GridForumViewHolder(v, this, itemClickListener, itemLongClickListener);
@@ -309,7 +309,7 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
             // The "add more" row reuses the forum layout but hides the parts that only apply to a
             // real forum.
             fvh.titleText.setText(activity.getString(R.string.forum_list_no_account_action));
-            fvh.logoImage.setImageResource(ActivityUtils.resolveThemedResource(activity, com.ixvetec.build_750.R.drawable.menu_add_more, com.ixvetec.build_750.R.drawable.menu_add_more_dark));
+            fvh.logoImage.setImageResource(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.menu_add_more, com.ixvetec.build_750.R.drawable.menu_add_more_dark));
             fvh.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             fvh.moreIcon.setImageDrawable(null);
             fvh.floatingTopView.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
             vh = new GridForumViewHolder(v, this, itemClickListener, itemLongClickListener);
             GridForumViewHolder gvh = (GridForumViewHolder) vh;
             gvh.nameText.setText(activity.getString(R.string.forum_list_no_account_action));
-            gvh.logoImage.setImageResource(ActivityUtils.resolveThemedResource(activity, com.ixvetec.build_750.R.drawable.menu_add_more, com.ixvetec.build_750.R.drawable.menu_add_more_dark));
+            gvh.logoImage.setImageResource(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.menu_add_more, com.ixvetec.build_750.R.drawable.menu_add_more_dark));
             gvh.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else if (viewType == 4) {
             final View v = inflater.inflate(com.ixvetec.build_750.R.layout.large_tip_layout, parent, false);
@@ -377,11 +377,11 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
                 if (groupPosition == selectedPosition) {
                     fvh.floatingTopView.setVisibility(View.VISIBLE);
                     fvh.floatingBottomView.setVisibility(View.VISIBLE);
-                    fvh.moreIcon.setImageResource(ActivityUtils.resolveThemedResource(activity, com.ixvetec.build_750.R.drawable.cardview_moveicon, com.ixvetec.build_750.R.drawable.cardview_moveicon_dark));
+                    fvh.moreIcon.setImageResource(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.cardview_moveicon, com.ixvetec.build_750.R.drawable.cardview_moveicon_dark));
                 } else {
                     fvh.floatingTopView.setVisibility(View.GONE);
                     fvh.floatingBottomView.setVisibility(View.GONE);
-                    fvh.moreIcon.setImageResource(ActivityUtils.resolveThemedResource(activity, com.ixvetec.build_750.R.drawable.cardview_moreicon_s, com.ixvetec.build_750.R.drawable.cardview_moreicon_s_dark));
+                    fvh.moreIcon.setImageResource(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.cardview_moreicon_s, com.ixvetec.build_750.R.drawable.cardview_moreicon_s_dark));
                 }
                 final int dragState = fvh.getDragStateFlags();
 
@@ -578,6 +578,13 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
         @Override
         public final void setExpandStateFlags(int flags) {
             mExpandStateFlags = flags;
+        }
+
+        @Override
+        public final ExpandableItemState getExpandState() {
+            ExpandableItemState state = new ExpandableItemState();
+            state.setFlags(mExpandStateFlags);
+            return state;
         }
     }
 
@@ -932,12 +939,11 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
                     // Concatenating with "" turns a null name into the text "null" rather than
                     // failing.
                     String title = "" + subforum.getName();
-                    AlertController.AlertParams params = builder.P;
-                    params.d = title;
-                    params.f = fragment.activity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe) + "?";
-                    builder.e(R.string.no, null);
-                    builder.g(R.string.yes, new UnsubscribeSubforumListener(fragment, forum, subforum));
-                    builder.a().show();
+                    builder.setTitle(title);
+                    builder.setMessage(fragment.activity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe) + "?");
+                    builder.setNegativeButton(R.string.no, null);
+                    builder.setPositiveButton(R.string.yes, new UnsubscribeSubforumListener(fragment, forum, subforum));
+                    builder.create().show();
                     // Returns false even after showing the dialog, so the long press is not
                     // reported as consumed.
                     return false;
@@ -958,7 +964,7 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
             params.height = DensityUtils.dpToPx(itemView.getContext(), 12.0f);
             itemView.setLayoutParams(params);
             rootView = itemView;
-            int colorRes = (Integer) ColorResolver.resolveColor(itemView.getContext(), R.color.background_gray_l, R.color.all_black);
+            int colorRes = (Integer) ColorResolver.pickByTheme(itemView.getContext(), R.color.background_gray_l, R.color.all_black);
             itemView.setBackgroundResource(colorRes);
         }
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
@@ -23,7 +22,7 @@ import com.tapatalk.iap.R;
 import java.util.ArrayList;
 
 import lc.ActivityUtils;
-import tf.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Long-press menu for a forum entry. The caller sets the public fields before the dialog is shown.
@@ -54,17 +53,16 @@ public class ForumMenuDialogFragment extends AppCompatDialogFragment implements
                 if (target instanceof TapatalkForum){
                     TapatalkForum forum = (TapatalkForum)target;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    AlertController.AlertParams params = builder.P;
-                    params.mTitle = context.getString(R.string.unfollow_title,forum.getName());
+                    builder.setTitle(context.getString(R.string.unfollow_title,forum.getName()));
                     builder.setPositiveButton(context.getString(R.string.yes), new UnfollowConfirmListener(this));
 
                     builder.setNegativeButton(context.getString(R.string.no), new DismissDialogListener());
-                    ForumStatus status = tf.ForumStatusCache.Holder.INSTANCE.getForumStatus(forum.getId());
+                    ForumStatus status = util.ForumStatusManager.Holder.INSTANCE.getForumStatus(forum.getId());
                     // The extra leave tip appears only when the cached ForumStatus for this forum
                     // exists and is logged in. Otherwise the confirm dialog shows a title and no
                     // message.
                     if (forum.isTtgStageOver1() && status != null && status.isLogin())
-                        params.mMessage = context.getString(R.string.leave_forum_tip);
+                        builder.setMessage(context.getString(R.string.leave_forum_tip));
                     builder.create().show();
                 }
                 break;
@@ -141,9 +139,7 @@ public class ForumMenuDialogFragment extends AppCompatDialogFragment implements
             menuItems.add("delete");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // The title is written straight into the builder's AlertParams rather than through
-        // setTitle.
-        builder.P.mTitle = name;
+        builder.setTitle(name);
         builder.setAdapter(new MenuAdapter(), this);
 
         return builder.create();

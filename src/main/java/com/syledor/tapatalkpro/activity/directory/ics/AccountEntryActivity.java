@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixvetec.build_750.R;
 
 import activity.ActionBarHost;
+import app.forumlist.ForumListFragment;
 import app.notification.NotificationYouFragment;
 import common.BusEvent;
 import tabs.TabPreferences;
@@ -68,10 +69,7 @@ public class AccountEntryActivity extends ActionBarHost implements BusEvent.List
         for (String tag : new String[]{"tab_home", "tab_notification"}) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (tag.equals(selectedTab) && fragment == null) {
-                fragment = createTab(tag);
-                if (fragment != null) {
-                    transaction.add(R.id.account_entry_content, fragment, tag);
-                }
+                transaction.add(R.id.account_entry_content, createTab(tag), tag);
             } else if (tag.equals(selectedTab)) {
                 transaction.show(fragment);
             } else if (fragment != null) {
@@ -93,7 +91,7 @@ public class AccountEntryActivity extends ActionBarHost implements BusEvent.List
     }
 
     public Fragment createTab(String tag) {
-        return "tab_notification".equals(tag) ? new NotificationYouFragment() : null;
+        return "tab_notification".equals(tag) ? new NotificationYouFragment() : new ForumListFragment();
     }
 
     /** The height the toolbar takes over the content. */
