@@ -41,6 +41,9 @@ public final class StubServer {
     /** Each account's followed forums in its order, each with the subforums it subscribed to. */
     public final Map<Integer, List<JSONObject>> followed = new HashMap<>();
 
+    /** Each forum's users, by forum id; a user with the account's au_id is the account there. */
+    public final Map<Integer, List<JSONObject>> members = new HashMap<>();
+
     public StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
@@ -68,6 +71,14 @@ public final class StubServer {
 
     public synchronized void addNotification(int accountId, String kind, JSONObject notification) throws JSONException {
         notifications.computeIfAbsent(accountId, id -> new ArrayList<>()).add(0, notification.put("kind", kind));
+    }
+
+    public synchronized void addForum(JSONObject forum) throws JSONException {
+        forums.put(forum.getInt("id"), forum);
+    }
+
+    public synchronized void addMember(int forumId, JSONObject user) {
+        members.computeIfAbsent(forumId, id -> new ArrayList<>()).add(user);
     }
 
     /** Adds the forum (its "subforums" are the ones the account subscribed to) and follows it. */
@@ -108,6 +119,10 @@ public final class StubServer {
             case "/api/forum/followed":
                 return account(params) == null ? failure("Please sign in") : new JSONObject().put("result", true)
                         .put("forums", new JSONArray(followed.getOrDefault(account(params).getInt("au_id"), new ArrayList<>())));
+            case "/api/forum/get":
+                return forumGet(params);
+            case "/api/forum/status":
+                return forumStatus(params);
             case "/api/forum/unfollow":
                 return unfollow(params);
             default:
@@ -149,6 +164,51 @@ public final class StubServer {
         int end = Math.min(all.size(), start + parseInt(params.get("per_page"), 20));
         return new JSONObject().put("result", true).put("total_badge", unread)
                 .put("list", new JSONArray(all.subList(Math.min(start, end), end)));
+    }
+
+    /** The forum, with the account's user name there when the account is one of its users. */
+    private JSONObject forumGet(Map<String, String> params) throws JSONException {
+        JSONObject forum = forums.get(parseInt(params.get("fid"), 0));
+        if (forum == null) {
+            return failure("No such forum");
+        }
+        forum = new JSONObject(forum.toString());
+        JSONObject user = member(forum.getInt("id"), account(params));
+        if (user != null) {
+            forum.put("username", user.optString("username")).put("display_name", user.optString("display_name"));
+        }
+        return new JSONObject().put("result", true).put("forum", forum);
+    }
+
+    /** The forum's user that is the account, or null. */
+    private JSONObject member(int forumId, JSONObject account) {
+        for (JSONObject user : members.getOrDefault(forumId, new ArrayList<>())) {
+            if (account != null && user.optInt("au_id") == account.optInt("au_id")) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account's status on the forum: signed in as the forum's user with the account's au_id,
+     * else a guest; with what the forum offers.
+     */
+    private JSONObject forumStatus(Map<String, String> params) throws JSONException {
+        int forumId = parseInt(params.get("fid"), 0);
+        JSONObject forum = forums.get(forumId);
+        if (forum == null) {
+            return failure("No such forum");
+        }
+        JSONObject status = new JSONObject().put("result", true).put("login", false)
+                .put("sso_stage", forum.optBoolean("sso_stage")).put("json_api", forum.optString("json_api"))
+                .put("search_id", forum.optBoolean("search_id")).putOpt("tabs", forum.optJSONArray("tabs"));
+        JSONObject user = member(forumId, account(params));
+        if (user != null) {
+            status.put("login", true).put("user_id", user.optString("user_id")).put("username", user.optString("username"))
+                    .put("user_type", user.optString("user_type")).put("avatar", user.optString("avatar"));
+        }
+        return status;
     }
 
     /** Drops the forum from the account's followed ones, or with sfid only that subforum of it. */

@@ -30,6 +30,11 @@ public final class AvatarLoader {
         loadImage(url, view, placeholder);
     }
 
+    /** A forum user's avatar. */
+    public static void loadAvatar(Integer forumId, String userId, String url, ImageView view, int placeholder) {
+        loadImage(url, view, placeholder);
+    }
+
     public static void loadImage(String url, ImageView view, int placeholder) {
         if (placeholder != 0) {
             view.setImageResource(placeholder);

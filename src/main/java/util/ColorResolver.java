@@ -2,6 +2,7 @@ package util;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import lc.ActivityUtils;
 
@@ -26,6 +27,10 @@ public final class ColorResolver {
     /** The light or the dark resource, as the theme is. */
     public static int pickByTheme(Context context, int light, int dark) {
         return ActivityUtils.getThemeResource(context, light, dark);
+    }
+
+    public static void setBackground(View view, Drawable background) {
+        view.setBackground(background);
     }
 
     /** The drawable of the light or the dark resource, as the theme is. */

@@ -18,10 +18,13 @@ import java.util.function.BooleanSupplier;
 
 import account.UserSettings;
 import common.BusEvent;
+import forum.ForumManager;
 import server.StubServer;
+import util.ForumStatusManager;
 
 /**
- * Runs the server stand-in on 127.0.0.1 for each test and points the app at it.
+ * Runs the server stand-in on 127.0.0.1 for each test and points the app at it; the app's
+ * in-memory state starts empty, as after a start.
  */
 @RunWith(AppTestRunner.class)
 public abstract class ServerTest {
@@ -31,6 +34,8 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         BusEvent.listeners.clear();
+        ForumStatusManager.Holder.INSTANCE.statuses.clear();
+        ForumManager.Holder.INSTANCE.groups.clear();
         server = new StubServer();
         server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -1,7 +1,5 @@
 package app.sidemenu;
 
-import a9.AvatarLoader;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,17 +21,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import base.BaseFragment;
+import common.BusEvent;
+import imageloader.AvatarLoader;
 import lc.ActivityUtils;
-import tf.AppEvent;
 import tf.LogUtil;
-import tf.StringUtils;
 import tf.ThemeUtil;
+import util.StringUtils;
 
 /**
  * Side menu listing rebranded tabs plus fixed login, account, settings and logout entries, with
  * the user header and account status tip.
  */
-public class LeftMenuFragment extends uf.EventBusFragment {
+public class LeftMenuFragment extends BaseFragment {
 
     public TabMenuAdapter tabAdapter;
     public View menuView;
@@ -110,11 +110,11 @@ public class LeftMenuFragment extends uf.EventBusFragment {
         }
         // Without a rebranding config the list stays null; the adapter then reports zero rows.
         tabAdapter = new TabMenuAdapter(activity, list);
-        menuView.setBackgroundResource(lc.ActivityUtils.pickThemed(activity, R.color.all_white, R.color.background_black_2c2e30));
-        this.userLayout.setBackgroundColor(lc.ActivityUtils.pickThemed(activity, ThemeUtil.getThemeColor(activity), activity.getResources().getColor(com.ixvetec.build_750.R.color.background_black_4f5255)));
+        menuView.setBackgroundResource(lc.ActivityUtils.getThemeResource(activity, R.color.all_white, R.color.background_black_2c2e30));
+        this.userLayout.setBackgroundColor(lc.ActivityUtils.getThemeResource(activity, ThemeUtil.getThemeColor(activity), activity.getResources().getColor(com.ixvetec.build_750.R.color.background_black_4f5255)));
 
         AvatarLoader.loadAvatar(forumStatus.getId(), forumStatus.getUserId(),
-                forumStatus.getAvatarUrl(), avatarView, ActivityUtils.pickThemed(activity, com.ixvetec.build_750.R.drawable.default_profile_avatar, com.ixvetec.build_750.R.drawable.default_profile_avatar_dark));
+                forumStatus.getAvatarUrl(), avatarView, ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.default_profile_avatar, com.ixvetec.build_750.R.drawable.default_profile_avatar_dark));
         String username = forumStatus.tapatalkForum.getDisplayNameOrUsername();
         // Guests and users with no display name or username are shown the guest label.
         if (!forumStatus.isLogin() || StringUtils.isEmpty(username)) {
@@ -134,22 +134,22 @@ public class LeftMenuFragment extends uf.EventBusFragment {
             statusTip.setMessageText(activity.getString(R.string.forum_account_status_banned));
             statusTip.actionButton.setVisibility(View.GONE);
             statusTip.setVisibility(View.VISIBLE);
-            statusTip.setIcon(ActivityUtils.pickThemed(activity, com.ixvetec.build_750.R.drawable.tip_icon, com.ixvetec.build_750.R.drawable.tip_icon_dark));
+            statusTip.setIcon(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.tip_icon, com.ixvetec.build_750.R.drawable.tip_icon_dark));
         } else if ("unapproved".equalsIgnoreCase(forumStatus.getUserType())) {
             statusTip.setMessageText(activity.getString(R.string.pending_moderator));
             statusTip.actionButton.setVisibility(View.GONE);
             statusTip.setVisibility(View.VISIBLE);
-            statusTip.setIcon(ActivityUtils.pickThemed(activity, com.ixvetec.build_750.R.drawable.tip_icon, com.ixvetec.build_750.R.drawable.tip_icon_dark));
+            statusTip.setIcon(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.tip_icon, com.ixvetec.build_750.R.drawable.tip_icon_dark));
         } else if ("inactive".equalsIgnoreCase(forumStatus.getUserType())) {
             statusTip.setMessageText(activity.getString(R.string.waiting_email));
             statusTip.actionButton.setVisibility(View.GONE);
             statusTip.setVisibility(View.VISIBLE);
-            statusTip.setIcon(ActivityUtils.pickThemed(activity, com.ixvetec.build_750.R.drawable.tip_icon, com.ixvetec.build_750.R.drawable.tip_icon_dark));
+            statusTip.setIcon(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.tip_icon, com.ixvetec.build_750.R.drawable.tip_icon_dark));
         } else if ("validating".equalsIgnoreCase(forumStatus.getUserType())) {
             statusTip.setMessageText(activity.getString(R.string.forum_account_status_validating));
             statusTip.actionButton.setVisibility(View.GONE);
             statusTip.setVisibility(View.VISIBLE);
-            statusTip.setIcon(ActivityUtils.pickThemed(activity, com.ixvetec.build_750.R.drawable.tip_icon, com.ixvetec.build_750.R.drawable.tip_icon_dark));
+            statusTip.setIcon(ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.tip_icon, com.ixvetec.build_750.R.drawable.tip_icon_dark));
         }
         menuList.setOnItemClickListener(new MenuItemClickListener(this));
         menuView.setOnClickListener(new MenuBackgroundClickListener());
@@ -170,17 +170,17 @@ public class LeftMenuFragment extends uf.EventBusFragment {
     }
 
     @Override
-    public void onEvent(AppEvent event) {
+    public void onEvent(BusEvent event) {
         super.onEvent(event);
         try {
-            if ("update_forum_avatar".equals(event.getName())){
+            if ("update_forum_avatar".equals(event.getAction())){
                 // The forum id is read but not compared, so the avatar updates for any event of
                 // this name.
                 String forumId = (String) event.getParams().get("tapatalk_forumid");
                 String forumAvatar = (String) event.getParams().get("forum_profile_avatar");
                 forumStatus.setAvatarUrl(forumAvatar);
                 AvatarLoader.loadAvatar(forumStatus.getId(), forumStatus.getUserId(),
-                        forumStatus.getAvatarUrl(), avatarView, ActivityUtils.pickThemed(activity, com.ixvetec.build_750.R.drawable.default_profile_avatar, com.ixvetec.build_750.R.drawable.default_profile_avatar_dark));
+                        forumStatus.getAvatarUrl(), avatarView, ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.default_profile_avatar, com.ixvetec.build_750.R.drawable.default_profile_avatar_dark));
             }
         } catch (Exception e) {
             // Missing or mistyped event params cause exceptions that are only logged.

@@ -17,7 +17,7 @@ import com.ixvetec.build_750.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tf.ColorResolver;
+import util.ColorResolver;
 
 /**
  * Adapter for side menu rows; the row at position 0 is always drawn as selected.

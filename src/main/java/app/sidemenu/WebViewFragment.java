@@ -2,6 +2,8 @@ package app.sidemenu;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import com.ixvetec.build_750.R;
 /**
  * Shows a URL in a WebView with the action bar title and back navigation set from fields.
  */
-public class WebViewFragment extends k9.CommonFragment {
+public class WebViewFragment extends base.BaseFragment {
     public WebView webView;
     public View loadingView;
     /**
@@ -26,12 +28,13 @@ public class WebViewFragment extends k9.CommonFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.u(true);
-            actionBar.q(true);
-            actionBar.D(title);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
         }
         // The loading view is shown first; the WebViewClient set next is expected to hide it.
         loadingView.setVisibility(View.VISIBLE);
@@ -49,6 +52,11 @@ public class WebViewFragment extends k9.CommonFragment {
         loadingView = view.findViewById(R.id.loading);
         return view;
     }
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, 1001, Menu.NONE, R.string.refresh);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // 1001 is the refresh menu item

@@ -1,9 +1,114 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.ixvetec.build_750.R;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.tapatalk.base.forum.ForumStatus;
+
 import activity.RegisterHost;
+import app.sidemenu.LeftMenuFragment;
+import app.sidemenu.SearchIconEmitter;
+import app.sidemenu.ToolbarHelper;
+import app.sidemenu.WebViewFragment;
+import rx.Emitter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import util.ForumStatusManager;
 
 /**
- * One forum's screen.
+ * One forum's screen, for the forum of the extra "tapatalk_forum_id": its side menu (LeftMenuFragment)
+ * leads to the forum's screens, which open above the forum's root with a back arrow.
  */
 public class SlidingMenuActivity extends RegisterHost {
+
+    public static final int MENU_SEARCH = 3;
+
+    public SlidingMenuActivity context;
+    public ForumStatus forumStatus;
+    public DrawerLayout drawer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        setContentView(R.layout.sliding_menu_layout);
+        setToolbar((Toolbar) findViewById(R.id.toolbar));
+        drawer = findViewById(R.id.drawer_layout);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::showNavigation);
+        int forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
+        ForumStatus cached = ForumStatusManager.Holder.INSTANCE.getForumStatus(forumId);
+        if (cached != null) {
+            setup(cached);
+        } else {
+            loadTapatalkForum(forumId).flatMap(this::loadForumStatus)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                    .subscribe(this::setup, error -> finish());
+        }
+    }
+
+    public void setup(ForumStatus status) {
+        forumStatus = status;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("tag_javabean_forumstatus", status);
+        LeftMenuFragment menu = new LeftMenuFragment();
+        menu.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().replace(R.id.left_menu, menu).commitNow();
+        showNavigation();
+        invalidateOptionsMenu();
+        drawer.openDrawer(GravityCompat.START);
+    }
+
+    /** At the forum's root the toolbar's icon opens the menu; above it, ToolbarHelper's back arrow. */
+    public void showNavigation() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            ToolbarHelper.setupBackButton(this);
+            return;
+        }
+        setTitle(forumStatus.tapatalkForum.getName());
+        toolbar.setNavigationIcon(R.drawable.ic_menu_drawer);
+        toolbar.setNavigationOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
+    }
+
+    /**
+     * Opens the entry's screen: the forum's home and WEB entries in a web view, SUB-FORUM entries as a
+     * subforum; the other entries have no screen in this app and only close the menu.
+     */
+    public void select(TabItem item) {
+        drawer.closeDrawers();
+        if (item.menuId == 2002 || "WEB".equals(item.getType())) {
+            WebViewFragment web = new WebViewFragment();
+            web.url = item.menuId == 2002 ? forumStatus.tapatalkForum.getUrl() : item.tab.url;
+            web.title = item.getDisplayName();
+            show(web);
+        } else if ("SUB-FORUM".equals(item.getType())) {
+            startActivity(new Intent(this, SubForumActivity.class).putExtra("tapatalk_forum_id", forumStatus.getId())
+                    .putExtra("subforum_name", item.getDisplayName()));
+        }
+    }
+
+    public void show(Fragment screen) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).addToBackStack(null).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (forumStatus != null) {
+            MenuItem search = menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, R.string.search);
+            search.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            Observable.create(new SearchIconEmitter(this), Emitter.BackpressureMode.BUFFER)
+                    .subscribe(icon -> search.setIcon((Drawable) icon));
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
 }
