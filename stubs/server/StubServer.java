@@ -123,6 +123,10 @@ public final class StubServer {
                 return forumGet(params);
             case "/api/forum/status":
                 return forumStatus(params);
+            case "/api/forum/register/prefetch":
+                return registerPrefetch(params);
+            case "/api/forum/register":
+                return register(params);
             case "/api/forum/unfollow":
                 return unfollow(params);
             default:
@@ -209,6 +213,64 @@ public final class StubServer {
                     .put("user_type", user.optString("user_type")).put("avatar", user.optString("avatar"));
         }
         return status;
+    }
+
+    /**
+     * The forum's custom register fields ("register_fields"), each with what the account holds
+     * under its key as the prefetched value.
+     */
+    private JSONObject registerPrefetch(Map<String, String> params) throws JSONException {
+        JSONObject forum = forums.get(parseInt(params.get("fid"), 0));
+        if (forum == null) {
+            return failure("No such forum");
+        }
+        JSONArray fields = new JSONArray(forum.optJSONArray("register_fields") == null ? "[]" : forum.getJSONArray("register_fields").toString());
+        JSONObject account = account(params);
+        for (int i = 0; account != null && i < fields.length(); i++) {
+            fields.getJSONObject(i).put("prefetch", account.optString(fields.getJSONObject(i).getString("key")));
+        }
+        return new JSONObject().put("result", true).put("custom_fields", fields);
+    }
+
+    /**
+     * Adds the forum's user: it refuses a taken user name or email and a missing required field
+     * (email and password are not asked under single sign-on, a birthday is kept by the app); the
+     * signed-in account becomes it.
+     */
+    private JSONObject register(Map<String, String> params) throws JSONException {
+        int forumId = parseInt(params.get("fid"), 0);
+        JSONObject forum = forums.get(forumId);
+        if (forum == null) {
+            return failure("No such forum");
+        }
+        boolean sso = Boolean.parseBoolean(params.get("sso"));
+        List<String> required = new ArrayList<>(List.of("username"));
+        if (!sso) {
+            required.addAll(List.of("email", "password"));
+        }
+        JSONArray fields = forum.optJSONArray("register_fields");
+        for (int i = 0; fields != null && i < fields.length(); i++) {
+            if (!"birthday".equals(fields.getJSONObject(i).optString("type"))) {
+                required.add("custom_" + fields.getJSONObject(i).getString("key"));
+            }
+        }
+        for (String key : required) {
+            if (params.getOrDefault(key, "").isEmpty()) {
+                return failure("Missing " + key);
+            }
+        }
+        for (JSONObject user : members.getOrDefault(forumId, new ArrayList<>())) {
+            if (user.optString("username").equalsIgnoreCase(params.get("username"))) {
+                return failure("The user name is taken");
+            }
+            if (!sso && user.optString("email").equalsIgnoreCase(params.get("email"))) {
+                return failure("The email is taken");
+            }
+        }
+        JSONObject user = new JSONObject(params).put("user_id", String.valueOf(members.getOrDefault(forumId, new ArrayList<>()).size() + 1))
+                .put("user_type", "normal").put("au_id", account(params) == null ? 0 : account(params).getInt("au_id"));
+        addMember(forumId, user);
+        return new JSONObject().put("result", true).put("result_text", "Welcome to " + forum.optString("name") + ", " + params.get("username"));
     }
 
     /** Drops the forum from the account's followed ones, or with sfid only that subforum of it. */

@@ -1,6 +1,7 @@
 package tf;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 import lc.ActivityUtils;
@@ -16,6 +17,13 @@ public final class ThemeUtil {
     public static int getTextColor(Context context) {
         return context.getResources().getColor(ActivityUtils.getThemeResource(context,
                 com.ixvetec.build_750.R.color.text_black_3b, com.ixvetec.build_750.R.color.text_white));
+    }
+
+    /** A button's background colours, or its text colours, for its enabled and disabled states. */
+    public static ColorStateList getButtonColors(Context context, boolean background) {
+        int[][] states = {{android.R.attr.state_enabled}, {}};
+        return background ? new ColorStateList(states, new int[]{getThemeColor(context), 0xffbdbdbd})
+                : new ColorStateList(states, new int[]{0xffffffff, 0xffeeeeee});
     }
 
     /** The drawable in the theme's text colour. */

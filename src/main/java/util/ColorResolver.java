@@ -1,8 +1,10 @@
 package util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import lc.ActivityUtils;
 
@@ -27,6 +29,11 @@ public final class ColorResolver {
     /** The light or the dark resource, as the theme is. */
     public static int pickByTheme(Context context, int light, int dark) {
         return ActivityUtils.getThemeResource(context, light, dark);
+    }
+
+    /** The colours as the text's. */
+    public static void applyColors(TextView view, ColorStateList colors) {
+        view.setTextColor(colors);
     }
 
     public static void setBackground(View view, Drawable background) {

@@ -42,14 +42,14 @@ import activity.RegisterHost;
 import base.BaseFragment;
 import prefs.BirthdayPrefs;
 import progress.ProgressHost;
-import ui.ActivityAnimator;
+import common.ActivityAnimator;
 import util.ColorResolver;
 import util.DateFormatUtils;
 import util.ForumStatusManager;
 import util.KeyboardHelper;
 import util.MessageUtils;
 import util.StringUtils;
-import util.ThemeColorUtils;
+import tf.ThemeUtil;
 
 /**
  * Registration form for one forum: fixed username, email and password rows followed by one row per
@@ -106,15 +106,15 @@ public class ForumRegisterFragment extends BaseFragment {
         if (mAcbar == null)
             return;
         bar.initActionBar();
-        mAcbar.s(false);
-        mAcbar.u(true);
-        mAcbar.q(true);
-        mAcbar.B();
+        mAcbar.setDisplayShowCustomEnabled(false);
+        mAcbar.setDisplayShowTitleEnabled(true);
+        mAcbar.setDisplayHomeAsUpEnabled(true);
+        mAcbar.invalidateOptionsMenu();
 
         if (forumStatus != null && forumStatus.isTtgStageOver1())
-            mAcbar.C(com.tapatalk.iap.R.string.join);
+            mAcbar.setTitle(com.tapatalk.iap.R.string.join);
         else
-            mAcbar.C(com.tapatalk.iap.R.string.joinforum_text_createaccountdial_title);
+            mAcbar.setTitle(com.tapatalk.iap.R.string.joinforum_text_createaccountdial_title);
     }
 
     @Override
@@ -491,8 +491,8 @@ public class ForumRegisterFragment extends BaseFragment {
         }
         // The button colour list is applied first and the text colour list second; both go through
         // the same call.
-        ColorResolver.applyColors(registerButton, ThemeColorUtils.getButtonColors(host, true));
-        ColorStateList textColorStateList = ThemeColorUtils.getButtonColors(host, false);
+        ColorResolver.applyColors(registerButton, ThemeUtil.getButtonColors(host, true));
+        ColorStateList textColorStateList = ThemeUtil.getButtonColors(host, false);
         ColorResolver.applyColors(registerButton, textColorStateList);
 
         if (forumStatus.isTtgStageOver1()) {
@@ -556,7 +556,7 @@ public class ForumRegisterFragment extends BaseFragment {
                             // Free-text values are encoded before sending. Checkbox, radio and
                             // drop values come from the holder's selection, not from the displayed
                             // text.
-                            customFieldMaps.put(cfieldkey, StringUtils.encodeValue(cfieldvalue));
+                            customFieldMaps.put(cfieldkey, StringUtils.encode(cfieldvalue));
                         }
                         if (cfield.isCheckBoxType()) {
                             customFieldMaps.put(cfieldkey, customFieldHolder.checkboxValue());
@@ -594,6 +594,6 @@ public class ForumRegisterFragment extends BaseFragment {
                 }
             }
         });
-        DialogUtils.setupPolicyText(host, policyText, forumStatus);
+        DialogUtils.bindPolicyText(host, policyText, forumStatus);
     }
 }

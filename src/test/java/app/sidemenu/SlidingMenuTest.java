@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.register.ForumRegisterFragment;
 import common.BusEvent;
 import kotlin.reflect.q_2;
 import testing.ServerTest;
@@ -153,6 +154,13 @@ public class SlidingMenuTest extends ServerTest {
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(menu.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    @Test
+    public void createAccountShowsTheRegistrationForm() {
+        LeftMenuFragment menu = open();
+        tap(menu, "Create account");
+        waitFor(() -> menu.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ForumRegisterFragment);
     }
 
     @Test

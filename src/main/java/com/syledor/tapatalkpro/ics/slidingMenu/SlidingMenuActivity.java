@@ -13,30 +13,36 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvetec.build_750.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 import com.tapatalk.base.forum.ForumStatus;
 
 import activity.RegisterHost;
+import app.register.ForumRegisterFragment;
 import app.sidemenu.LeftMenuFragment;
 import app.sidemenu.SearchIconEmitter;
 import app.sidemenu.ToolbarHelper;
 import app.sidemenu.WebViewFragment;
+import common.LoadingDialog;
+import progress.ProgressHost;
 import rx.Emitter;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import util.ForumStatusManager;
+import util.MessageUtils;
 
 /**
  * One forum's screen, for the forum of the extra "tapatalk_forum_id": its side menu (LeftMenuFragment)
  * leads to the forum's screens, which open above the forum's root with a back arrow.
  */
-public class SlidingMenuActivity extends RegisterHost {
+public class SlidingMenuActivity extends RegisterHost implements ProgressHost {
 
     public static final int MENU_SEARCH = 3;
 
     public SlidingMenuActivity context;
     public ForumStatus forumStatus;
     public DrawerLayout drawer;
+    public LoadingDialog progress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +87,9 @@ public class SlidingMenuActivity extends RegisterHost {
     }
 
     /**
-     * Opens the entry's screen: the forum's home and WEB entries in a web view, SUB-FORUM entries as a
-     * subforum; the other entries have no screen in this app and only close the menu.
+     * Opens the entry's screen: the forum's home and WEB entries in a web view, create account as the
+     * forum's registration form, SUB-FORUM entries as a subforum; the other entries have no screen in
+     * this app and only close the menu.
      */
     public void select(TabItem item) {
         drawer.closeDrawers();
@@ -91,6 +98,13 @@ public class SlidingMenuActivity extends RegisterHost {
             web.url = item.menuId == 2002 ? forumStatus.tapatalkForum.getUrl() : item.tab.url;
             web.title = item.getDisplayName();
             show(web);
+        } else if (item.menuId == 1026) {
+            showProgress();
+            Observable.fromCallable(() -> PrefetchAccountInfo.load(this, forumStatus.getId()))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                    .doOnTerminate(this::hideProgress)
+                    .subscribe(info -> show(ForumRegisterFragment.newInstance(info, forumStatus.getId(), false)),
+                            error -> MessageUtils.showToastText(this, error.getMessage()));
         } else if ("SUB-FORUM".equals(item.getType())) {
             startActivity(new Intent(this, SubForumActivity.class).putExtra("tapatalk_forum_id", forumStatus.getId())
                     .putExtra("subforum_name", item.getDisplayName()));
@@ -99,6 +113,21 @@ public class SlidingMenuActivity extends RegisterHost {
 
     public void show(Fragment screen) {
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void showProgress() {
+        if (progress == null) {
+            progress = new LoadingDialog(this, R.string.loading);
+        }
+        progress.show();
+    }
+
+    @Override
+    public void hideProgress() {
+        if (progress != null) {
+            progress.dismiss();
+        }
     }
 
     @Override
