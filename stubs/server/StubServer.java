@@ -127,6 +127,8 @@ public final class StubServer {
                 return registerPrefetch(params);
             case "/api/forum/register":
                 return register(params);
+            case "/api/forum/search":
+                return search(params);
             case "/api/forum/unfollow":
                 return unfollow(params);
             default:
@@ -271,6 +273,44 @@ public final class StubServer {
                 .put("user_type", "normal").put("au_id", account(params) == null ? 0 : account(params).getInt("au_id"));
         addMember(forumId, user);
         return new JSONObject().put("result", true).put("result_text", "Welcome to " + forum.optString("name") + ", " + params.get("username"));
+    }
+
+    /**
+     * One page of the forum's posts whose text or topic title hold the keywords, each as a topic
+     * entry with that post, with their total and the search's id; or the forum's wait message.
+     */
+    private JSONObject search(Map<String, String> params) throws JSONException {
+        JSONObject forum = forums.get(parseInt(params.get("fid"), 0));
+        if (forum == null || forum.has("search_wait")) {
+            return failure(forum == null ? "No such forum" : forum.getString("search_wait"));
+        }
+        String keywords = params.getOrDefault("keywords", "");
+        if (!forum.optString("json_api").contains("search")) {
+            keywords = URLDecoder.decode(keywords, StandardCharsets.UTF_8);
+        }
+        keywords = keywords.toLowerCase();
+        JSONArray matches = new JSONArray();
+        JSONArray topics = forum.optJSONArray("topics");
+        for (int i = 0; topics != null && i < topics.length(); i++) {
+            JSONObject topic = topics.getJSONObject(i);
+            JSONArray posts = topic.getJSONArray("posts");
+            for (int j = 0; j < posts.length(); j++) {
+                JSONObject post = posts.getJSONObject(j);
+                if (topic.getString("title").toLowerCase().contains(keywords) || post.getString("content").toLowerCase().contains(keywords)) {
+                    matches.put(new JSONObject().put("topic_id", topic.get("id")).put("topic_title", topic.get("title"))
+                            .put("post_id", post.get("id")).put("author_id", post.opt("author_id")).put("author_name", post.opt("author_name"))
+                            .put("short_content", post.get("content")));
+                }
+            }
+        }
+        int perPage = parseInt(params.get("perPage"), 10);
+        int start = (parseInt(params.get("page"), 1) - 1) * perPage;
+        JSONArray page = new JSONArray();
+        for (int i = start; i < Math.min(matches.length(), start + perPage); i++) {
+            page.put(matches.get(i));
+        }
+        return new JSONObject().put("result", true).put("total", matches.length()).put("topics", page)
+                .put("search_id", params.getOrDefault("searchId", "search-" + keywords.hashCode()));
     }
 
     /** Drops the forum from the account's followed ones, or with sfid only that subforum of it. */

@@ -32,6 +32,12 @@ public class RegisterHost extends ActionBarHost {
         });
     }
 
+    /** The forum's status as kept, else loaded with the forum. */
+    public Observable<ForumStatus> loadStatus(int forumId) {
+        ForumStatus cached = ForumStatusManager.Holder.INSTANCE.getForumStatus(forumId);
+        return cached != null ? Observable.just(cached) : loadTapatalkForum(forumId).flatMap(this::loadForumStatus);
+    }
+
     private JSONObject answer(String url) throws Exception {
         JSONObject answer = OkTkAjaxAction.getJson(this, ApiUrlBuilder.urlBuilderCallJsonResponse(this, url, true, true, true));
         if (!answer.optBoolean("result")) {

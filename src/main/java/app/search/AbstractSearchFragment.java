@@ -6,7 +6,7 @@ import com.ixvetec.build_750.R;
 
 import java.util.ArrayList;
 
-import x8.BaseFragment;
+import base.BaseFragment;
 
 public abstract class AbstractSearchFragment extends BaseFragment {
 

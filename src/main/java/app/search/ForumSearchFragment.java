@@ -31,9 +31,9 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
 
-import tf.StringUtils;
+import util.StringUtils;
 
-import xc.AnalyticsLogger;
+import analytics.AnalyticsLogger;
 
 import xf.TopicNavigator;
 

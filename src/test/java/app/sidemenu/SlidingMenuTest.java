@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import androidx.core.view.GravityCompat;
 
 import com.ixvetec.build_750.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.TabItem;
 
@@ -161,6 +163,17 @@ public class SlidingMenuTest extends ServerTest {
         LeftMenuFragment menu = open();
         tap(menu, "Create account");
         waitFor(() -> menu.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ForumRegisterFragment);
+    }
+
+    @Test
+    public void theSearchActionCarriesItsIconAndOpensTheForumSearch() {
+        LeftMenuFragment menu = open();
+        Drawable icon = shadowOf(menu.activity).getOptionsMenu().findItem(SlidingMenuActivity.MENU_SEARCH).getIcon();
+        assertEquals(R.drawable.ic_menu_search_dark, shadowOf(icon).getCreatedFromResId());
+        shadowOf(menu.activity).clickMenuItem(SlidingMenuActivity.MENU_SEARCH);
+        Intent started = shadowOf(menu.activity).getNextStartedActivity();
+        assertEquals(ForumSearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(21, started.getIntExtra("tapatalk_forum_id", 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvetec.build_750.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 import com.tapatalk.base.forum.ForumStatus;
 
@@ -28,7 +29,6 @@ import rx.Emitter;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import util.ForumStatusManager;
 import util.MessageUtils;
 
 /**
@@ -52,15 +52,9 @@ public class SlidingMenuActivity extends RegisterHost implements ProgressHost {
         setToolbar((Toolbar) findViewById(R.id.toolbar));
         drawer = findViewById(R.id.drawer_layout);
         getSupportFragmentManager().addOnBackStackChangedListener(this::showNavigation);
-        int forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
-        ForumStatus cached = ForumStatusManager.Holder.INSTANCE.getForumStatus(forumId);
-        if (cached != null) {
-            setup(cached);
-        } else {
-            loadTapatalkForum(forumId).flatMap(this::loadForumStatus)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
-                    .subscribe(this::setup, error -> finish());
-        }
+        loadStatus(getIntent().getIntExtra("tapatalk_forum_id", 0))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe(this::setup, error -> finish());
     }
 
     public void setup(ForumStatus status) {
@@ -139,5 +133,14 @@ public class SlidingMenuActivity extends RegisterHost implements ProgressHost {
                     .subscribe(icon -> search.setIcon((Drawable) icon));
         }
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_SEARCH) {
+            startActivity(new Intent(this, ForumSearchActivity.class).putExtra("tapatalk_forum_id", forumStatus.getId()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,0 +1,7 @@
+package lc;
+
+import android.view.View;
+
+public interface OnItemActionListener {
+    void onItemAction(int position, View anchor);
+}
