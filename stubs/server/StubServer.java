@@ -41,6 +41,9 @@ public final class StubServer {
     /** Each account's followed forums in its order, each with the subforums it subscribed to. */
     public final Map<Integer, List<JSONObject>> followed = new HashMap<>();
 
+    /** The uploaded files by name, as /files/&lt;name&gt; serves them. */
+    public final Map<String, byte[]> files = new HashMap<>();
+
     /** Each forum's users, by forum id; a user with the account's au_id is the account there. */
     public final Map<Integer, List<JSONObject>> members = new HashMap<>();
 
@@ -95,6 +98,16 @@ public final class StubServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+        }
+        byte[] file = files.get(exchange.getRequestURI().getPath().replace("/files/", ""));
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(file);
+            }
+            return;
         }
         JSONObject answer;
         try {
@@ -112,6 +125,29 @@ public final class StubServer {
 
     private JSONObject answer(String path, Map<String, String> params) throws JSONException {
         switch (path) {
+            case "/api/account/login":
+                return login(params);
+            case "/api/account/signup":
+                return signUp(params.get("email"), params.get("password"), null);
+            case "/api/account/facebook":
+                return facebook(params);
+            case "/api/account/check":
+                return new JSONObject().put("result", true).put("available", findAccount(params.containsKey("email") ? "email" : "username",
+                        params.containsKey("email") ? params.get("email") : params.get("username")) == null);
+            case "/api/user/info":
+            case "/api/v1/confirmed_userinfo":
+                if (account(params) != null && path.contains("confirmed")) {
+                    account(params).put("confirmed", true);
+                }
+                return account(params) == null ? failure("Please sign in") : new JSONObject().put("result", true)
+                        .put("username", account(params).getString("username")).put("email", account(params).getString("email"))
+                        .put("avatar", account(params).getString("avatar")).put("account", publicAccount(account(params)));
+            case "/api/user/avatar":
+                if (account(params) == null) {
+                    return failure("Please sign in");
+                }
+                account(params).put("avatar", params.get("file"));
+                return new JSONObject().put("result", true).put("url", params.get("file"));
             case "/api/notification/me/list":
                 return notificationList(params, "you");
             case "/api/notification/sub/list":
@@ -134,6 +170,50 @@ public final class StubServer {
             default:
                 return null;
         }
+    }
+
+    /** The account with the value under the key (email or username), in any case, or null. */
+    private JSONObject findAccount(String key, String value) {
+        for (JSONObject account : accounts.values()) {
+            if (account.optString(key).equalsIgnoreCase(value)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account as the app gets it: without its password. */
+    private static JSONObject publicAccount(JSONObject account) throws JSONException {
+        JSONObject copy = new JSONObject(account.toString());
+        copy.remove("password");
+        return copy;
+    }
+
+    private JSONObject login(Map<String, String> params) throws JSONException {
+        JSONObject account = findAccount("email", params.get("email"));
+        if (account == null || !account.getString("password").equals(params.get("password"))) {
+            return failure("Wrong email or password");
+        }
+        return new JSONObject().put("result", true).put("account", publicAccount(account));
+    }
+
+    /** A new account for the email, named after it (made unique); a known email is refused. */
+    private JSONObject signUp(String email, String password, String name) throws JSONException {
+        if (email == null || email.isEmpty() || findAccount("email", email) != null) {
+            return failure("This email already has an account");
+        }
+        String username = name != null ? name : email.substring(0, Math.max(0, email.indexOf('@')));
+        for (int i = 2; findAccount("username", username) != null; i++) {
+            username = username.replaceAll("\\d+$", "") + i;
+        }
+        return new JSONObject().put("result", true).put("account", publicAccount(addAccount(email, password, username)));
+    }
+
+    /** The account of the Facebook profile's email, made when there is none. */
+    private JSONObject facebook(Map<String, String> params) throws JSONException {
+        JSONObject account = findAccount("email", params.get("email"));
+        return account != null ? new JSONObject().put("result", true).put("account", publicAccount(account))
+                : signUp(params.get("email"), UUID.randomUUID().toString(), params.get("name"));
     }
 
     /** The account that the request's au_id and token name, or null. */
@@ -343,6 +423,27 @@ public final class StubServer {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return fallback;
+        }
+    }
+
+    /** The form's fields into the parameters; a file is kept in files, its URL as the field's value. */
+    private void multipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            String value = part.substring(head + 4, part.length() - 2);
+            if (headers.contains("filename=")) {
+                String file = UUID.randomUUID().toString();
+                files.put(file, value.getBytes(StandardCharsets.ISO_8859_1));
+                into.put(name, url() + "/files/" + file);
+            } else {
+                into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package common;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +15,14 @@ public final class ActivityAnimator {
         toggle.setImageResource(visible ? R.drawable.password_shown : R.drawable.password_hidden);
         field.setTransformationMethod(visible ? null : PasswordTransformationMethod.getInstance());
         toggle.setOnClickListener(v -> bindPasswordToggle(toggle, field, field.getTransformationMethod() != null));
+    }
+
+    public static void setToolbarTitle(Activity activity, String title) {
+        activity.setTitle(title);
+    }
+
+    public static boolean isEmptyUri(Uri uri) {
+        return uri == null || uri.toString().isEmpty();
     }
 
     /** The transition into a screen that was just started. */

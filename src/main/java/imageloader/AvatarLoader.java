@@ -2,6 +2,7 @@ package imageloader;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -40,6 +41,12 @@ public final class AvatarLoader {
             view.setImageResource(placeholder);
         }
         loadImageWithListener(url, view, null);
+    }
+
+    /** An image file. */
+    public static void loadUriImage(Uri uri, ImageView view) {
+        view.setTag(uri.toString());
+        view.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
     }
 
     public static void loadImageWithListener(final String url, final ImageView view, final Callback callback) {

@@ -5,7 +5,10 @@ import android.preference.PreferenceManager;
 
 import util.DateFormatUtils;
 
-/** The account's birthday (as yyyy-mm-dd, "tapatalk_birthday") in the default preferences. */
+/**
+ * The account's birthday (as yyyy-mm-dd, "tapatalk_birthday") and avatar ("tapatalk_avatar") in the
+ * default preferences.
+ */
 public final class BirthdayPrefs {
 
     public static final class Holder {
@@ -20,6 +23,14 @@ public final class BirthdayPrefs {
 
     public static void init(Context context) {
         Holder.INSTANCE = new BirthdayPrefs(context.getApplicationContext());
+    }
+
+    public void saveAvatarUrl(String url) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("tapatalk_avatar", url).apply();
+    }
+
+    public String getAvatarUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("tapatalk_avatar", "");
     }
 
     /** Keeps the date that the value gives in the format (see DateFormatUtils). */

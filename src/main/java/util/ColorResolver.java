@@ -40,6 +40,10 @@ public final class ColorResolver {
         view.setBackground(background);
     }
 
+    public static Drawable getDrawable(Context context, int res) {
+        return context.getDrawable(res);
+    }
+
     /** The drawable of the light or the dark resource, as the theme is. */
     public static Drawable getThemeDrawable(Context context, int light, int dark) {
         return context.getDrawable(ActivityUtils.getThemeResource(context, light, dark));

@@ -26,7 +26,7 @@ import com.tapatalk.iap.R;
 import analytics.AnalyticsLogger;
 import base.BaseFragment;
 import common.ActivityAnimator;
-import common.ActivityUtils;
+import lc.ActivityUtils;
 import util.FocusRunnable;
 import util.KeyboardHelper;
 
@@ -68,9 +68,9 @@ public class EmailLoginFragment extends BaseFragment {
       this.activity = (ObJoinActivity)this.getActivity();
       // When this flag is true the password toggle is bound with false, the inverse of the flag.
       this.saveProfile = new ArgumentReader(this.getArguments()).getBoolean("tag_bool_is_save_profile");
-      ActivityUtils.setup(this.activity);
+      ActivityUtils.setupActivity(this.activity);
       String title = this.getString(R.string.onboarding_login);
-      ActivityAnimator.setTitle(this.activity, title);
+      ActivityAnimator.setToolbarTitle(this.activity, title);
       this.forgetPasswordText.setText(Html.fromHtml("<u>" + this.getString(R.string.forget_password) + "</u>"));
       this.passwordField.setHint(R.string.password);
       this.forgetPasswordText.setOnClickListener(new ForgetPasswordClickListener(this));
@@ -156,7 +156,7 @@ public class EmailLoginFragment extends BaseFragment {
       // getSupportActionBar may return null; the call is skipped in that case.
       ActionBar supportActionBar = this.activity.getSupportActionBar();
       if(supportActionBar != null) {
-         supportActionBar.h();
+         supportActionBar.show();
       }
    }
 

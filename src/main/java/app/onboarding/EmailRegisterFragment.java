@@ -40,7 +40,7 @@ import adapter.EmailAutoCompleteAdapter;
 import analytics.AnalyticsLogger;
 import auth.ActivityResultHelper;
 import common.ActivityAnimator;
-import core.CoreFragment;
+import base.BaseFragment;
 import util.DensityUtils;
 import util.FocusRunnable;
 import util.KeyboardHelper;
@@ -49,7 +49,7 @@ import util.StringUtils;
 /**
  * Email sign-up screen; it reuses the email login layout with the forget password link hidden.
  */
-public class EmailRegisterFragment extends CoreFragment {
+public class EmailRegisterFragment extends BaseFragment {
    public static final int zeroValue = 0;
    public ActivityResultHelper socialLoginHelper;
    public FragmentActivity activity;

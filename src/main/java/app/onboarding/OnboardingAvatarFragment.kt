@@ -12,17 +12,21 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import account.UserSettings
+import activity.ActionBarHost
+import auth.ActivityResultHelper
 import base.BaseFragment
 import codec.UrlEncoder
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
+import com.syledor.tapatalkpro.dialog.DialogUtils
 import com.syledor.tapatalkpro.dialog.ImagePickerDialog
-import com.syledor.tapatalkpro.dialog.PolicyTextHelper
 import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity
 import com.syledor.tapatalkpro.photo_selector.bean.Image
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator
 import com.syledor.tools.uploadservice.UploadManager
+import com.syledor.tools.uploadservice.UploadRequest
 import com.syledor.tools.uploadservice.UploadTask
 import com.tapatalk.base.analytics.TapatalkTracker
 import com.tapatalk.base.config.TIDSignActionType
@@ -32,22 +36,18 @@ import com.tapatalk.base.network.engine.ServerConstants
 import com.tapatalk.iap.R
 import common.ActivityAnimator
 import common.PermissionDialog
-import helper.ActivityResultHelper
 import helper.ConfirmUserInfoCallback
-import helper.ImageLoader
-import host.ActionBarHost
+import imageloader.AvatarLoader
 import media.UriUtils
-import prefs.BirthdayPrefs4Onboarding
+import prefs.BirthdayPrefs
 import progress.ProgressCallback
 import selector.ImageSelector
-import upload.UploadRequest
-import user.UserSettings
 import util.ColorResolver
 import util.ErrorReporter
 import util.FileUtils
+import util.MessageUtils
 import util.PermissionUtils
 import util.StringUtils
-import util.ToastUtils
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -132,9 +132,9 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
             activity = getActivity() as ActionBarHost?
         }
         val reader = ArgumentReader(arguments)
-        val isConfirmUserInfo = reader.readBoolean(false, "is_confirm_userinfo")
+        val isConfirmUserInfo = reader.getBoolean("is_confirm_userinfo")
         //if is edit user profile
-        val is_save_profile = reader.readBoolean(false, "intent_bool_is_save_profile")
+        val is_save_profile = reader.getBoolean("intent_bool_is_save_profile")
         // Confirm-user-info wins over save-profile when both flags are set. Everything else falls
         // back to the default onboarding mode.
         if (isConfirmUserInfo) {
@@ -151,19 +151,19 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         // stored prefs and settings rather than arguments, and confirmedUsername keeps the
         // original name.
         if (isConfirmUserInfo) {
-            BirthdayPrefs4Onboarding.init(activity)
-            avatarUrl = BirthdayPrefs4Onboarding.BirthdayPrefsHolder.instance.getAvatarUrl()
-            username = UserSettings.instance().getUsername()
+            BirthdayPrefs.init(activity)
+            avatarUrl = BirthdayPrefs.Holder.INSTANCE.getAvatarUrl()
+            username = UserSettings.getInstance().getUsername()
             confirmedUsername = username
         } else {
-            avatarUrl = reader.readString("avatar_url")
-            email = reader.readString("email")
-            username = reader.readString("username")
+            avatarUrl = reader.getString("avatar_url")
+            email = reader.getString("email")
+            username = reader.getString("username")
             actionType = arguments!!.getSerializable("action_type") as TIDSignActionType?
             if (TIDSignActionType.SIGN_UP == actionType) {
-                password = reader.readString("password")
+                password = reader.getString("password")
             } else {
-                token = reader.readString("token")
+                token = reader.getString("token")
             }
             if (actionType != null) {
                 // Any action type other than these three is logged with an empty AccountType.
@@ -174,12 +174,12 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
             }
         }
         if (mode == MODE_MODIFY_PROFILE) {
-            ImageLoader.loadImage(avatarUrl, avatarImage, 0)
+            AvatarLoader.loadImage(avatarUrl, avatarImage, 0)
             (doneButton as Button).text = getString(R.string.done).uppercase(Locale.getDefault())
             bottomText.visibility = View.GONE
             usernameInput.setValidatorType(TextValidator.Type.USERNAME_TID)
         } else if (mode == MODE_CONFIRM_USER_INFO) { //confirm user info
-            ImageLoader.loadImage(avatarUrl, avatarImage, 0)
+            AvatarLoader.loadImage(avatarUrl, avatarImage, 0)
             (doneButton as Button).text = getString(R.string.done).uppercase(Locale.getDefault())
             bottomText.visibility = View.GONE
             // In confirm mode the username is shown read-only, and no validator type is set.
@@ -190,7 +190,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
             policyText.visibility = View.VISIBLE
             usernameInput.setValidatorType(TextValidator.Type.USERNAME_TID)
             if (!StringUtils.isEmpty(avatarUrl)) {
-                ImageLoader.loadImageWithListener(avatarUrl, avatarImage, AvatarLoadCallback(this))
+                AvatarLoader.loadImageWithListener(avatarUrl, avatarImage, AvatarLoadCallback(this))
             } else if (actionType!! == TIDSignActionType.SIGN_UP) {
                 // Measuring with 0, 0 (unspecified) gives a width before layout. A positive width
                 // is sent as the s size parameter, for example s=120 for a 120px view.
@@ -204,9 +204,9 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                 if (width > 0) {
                     avatarUrl = "$avatarUrl&s=$width"
                 }
-                ImageLoader.loadImage(avatarUrl, avatarImage, R.drawable.default_avatar)
+                AvatarLoader.loadImage(avatarUrl, avatarImage, R.drawable.default_avatar)
             }
-            PolicyTextHelper.setup(activity, policyText, null)
+            DialogUtils.bindPolicyText(activity, policyText, null)
         }
         avatarImage.setOnClickListener(AvatarClickListener(this))
         cameraButton.setOnClickListener(CameraClickListener(this))
@@ -299,7 +299,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                 if (!ActivityAnimator.isEmptyUri(uri)) {
                     avatarUrl = uri.toString()
                     avatarUri = uri
-                    ImageLoader.loadUriImage(uri, avatarImage)
+                    AvatarLoader.loadUriImage(uri, avatarImage)
                 }
             }
         }
@@ -378,8 +378,8 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
     }
 
     /**
-     * The fragment is held weakly so a pending upload does not keep it alive. Failures after it is
-     * collected are dropped.
+     * The fragment is held weakly so a pending upload does not keep it alive. A finished upload goes
+     * on to confirm the user info; results after it is collected are dropped.
      */
     class UploadFailureListener(fragment: OnboardingAvatarFragment) : UploadManager.UploadCallback() {
         @JvmField val fragmentRef: WeakReference<OnboardingAvatarFragment>
@@ -390,8 +390,12 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                 // Ends the progress indication before showing the failure toast with the upload's
                 // error message.
                 fragment.get()!!.callback!!.onFinished()
-                ToastUtils.show(fragment.get()!!.activity, fragment.get()!!.activity!!.resources.getString(R.string.upload_failed) + " - " + errorMsg)
+                MessageUtils.showToastText(fragment.get()!!.activity, fragment.get()!!.activity!!.resources.getString(R.string.upload_failed) + " - " + errorMsg)
             }
+        }
+
+        override fun onSuccess(url: String) {
+            fragmentRef.get()?.confirmUserInfo()
         }
 
         init {
@@ -407,10 +411,10 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         val resultHelper = ActivityResultHelper(activity)
         val url = ServerConstants.getUrl(activity, 1, "confirmed_userinfo")
         OkTkAjaxAction(activity).request(url, ConfirmUserInfoCallback(resultHelper))
-        BirthdayPrefs4Onboarding.init(activity)
+        BirthdayPrefs.init(activity)
         // The flag goes in the default shared preferences of the context held by the prefs holder,
         // so init must run first.
-        val prefs = PreferenceManager.getDefaultSharedPreferences(BirthdayPrefs4Onboarding.BirthdayPrefsHolder.instance.context)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(BirthdayPrefs.Holder.INSTANCE.context)
         prefs.edit()
                 .putBoolean("tapatalk_has_confirmed_user_info", true)
                 .apply()

@@ -13,16 +13,16 @@ import com.syledor.tapatalkpro.dialog.DialogListener;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.tapatalk.iap.R;
 
-import lc.ActivityAnimator;
+import common.ActivityAnimator;
 import lc.ActivityUtils;
-import xc.SettingsEventLogger;
-import zb.ActivityResultHelper;
+import analytics.AnalyticsLogger;
+import auth.ActivityResultHelper;
 
 /**
  * Onboarding screen that offers Google, Facebook and register entry points and routes activity
  * results to its login helper.
  */
-public class OnboardingLoginFragment extends jc.BaseFragment{
+public class OnboardingLoginFragment extends base.BaseFragment{
     public ActivityResultHelper loginManager;
     public ObJoinActivity activity;
     public View rootView;
@@ -39,7 +39,7 @@ public class OnboardingLoginFragment extends jc.BaseFragment{
         loginManager = new ActivityResultHelper(activity);
         // The callback must be set before any button can start a login, so results arriving later
         // always find it.
-        loginManager.callback = new LoginCallback(this);
+        loginManager.successListener = new LoginCallback(this);
 
         ActivityUtils.setupActivity(activity);
         String title = getString(R.string.onboarding_login);
@@ -54,18 +54,18 @@ public class OnboardingLoginFragment extends jc.BaseFragment{
 
         registerButton.setOnClickListener(new RegisterClickListener(this));
 
-        SettingsEventLogger.logEvent("login", true);
+        AnalyticsLogger.log("login", true);
         // The continue action does nothing and leaves the user on this screen; exit closes the
         // whole host activity, not just this fragment.
         new ConfirmDialog(activity).show(
                 new DialogListener() {
                     @Override
-                    public void onContinue() {
+                    public void onConfirm() {
 
                     }
 
                     @Override
-                    public void onExit() {
+                    public void onCancel() {
                         activity.finish();
                     }
                 }
@@ -125,7 +125,7 @@ public class OnboardingLoginFragment extends jc.BaseFragment{
         if (activity != null) {
             androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.h();
+                actionBar.show();
             }
         }
     }

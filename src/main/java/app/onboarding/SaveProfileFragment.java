@@ -167,7 +167,7 @@ public class SaveProfileFragment extends PageFragment {
             ((ObInterestActivity)current).setActionEnabled(false);
             // The event is only logged for the two end-of-onboarding sources.
             if("type_for_end_ob".equals(this.fromSource) || "type_end_ob_search".equals(this.fromSource)) {
-               TapatalkTracker.getInstance().logEvent("ob_result_viewed");
+               TapatalkTracker.getInstance().trackEvent("ob_result_viewed");
             }
          }
       }

@@ -27,9 +27,9 @@ import com.tapatalk.base.config.FunctionConfig;
 import com.ixvetec.build_750.R;
 
 import activity.ActionBarHost;
-import fragment.BaseFragment;
+import base.BaseFragment;
 import loader.UserLoader;
-import login.ActivityResultHelper;
+import auth.ActivityResultHelper;
 import util.DensityUtils;
 
 import java.util.ArrayList;
@@ -111,8 +111,8 @@ public class GuidanceFragment extends BaseFragment {
 
             // host must be set first; onAttach sets it before the view is created.
             loginHelper = new ActivityResultHelper(host);
-            loginHelper.facebookCallback = new GuidanceLoginCallback(this);
-            loginHelper.loginCallback = new GuidanceLoginResultCallback(this);
+            loginHelper.successListener = new GuidanceLoginCallback(this);
+            loginHelper.failureListener = new GuidanceLoginResultCallback(this);
 
             googleIcon.setOnClickListener(new GoogleLoginClickListener(this));
             facebookIcon.setOnClickListener(new FacebookLoginClickListener(this));
@@ -152,7 +152,7 @@ public class GuidanceFragment extends BaseFragment {
 
         viewPager.setAdapter(new GuidancePagerAdapter());
         viewPager.setCurrentItem(0);
-        viewPager.b(new GuidancePageListener(this));
+        viewPager.addOnPageChangeListener(new GuidancePageListener(this));
         return view;
     }
 
@@ -183,7 +183,7 @@ public class GuidanceFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogUtils.setPolicyText(getActivity(), policyText, null);
+        DialogUtils.bindPolicyText(getActivity(), policyText, null);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class GuidanceFragment extends BaseFragment {
                 // Pressing Start records the current policy version as accepted.
                 int policyVersion = FunctionConfig.getFunctionConfig(host).getPpVersion();
                 host.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit().putInt("tk_last_accept_version", policyVersion).apply();
-                TapatalkTracker.getInstance().trackEventWithProperty("ob_welcome_click_start", "Type", "Start");
+                TapatalkTracker.getInstance().trackEvent("ob_welcome_click_start", "Type", "Start");
 
                 // First step of the Start-then-email sequence tracked by trackStep.
                 trackStep("ob_welcome_click_start,Start");
