@@ -148,6 +148,11 @@ public final class StubServer {
                 }
                 account(params).put("avatar", params.get("file"));
                 return new JSONObject().put("result", true).put("url", params.get("file"));
+            case "/api/file/upload":
+                return account(params) == null ? failure("Please sign in")
+                        : new JSONObject().put("result", true).put("share_url", params.get("file"));
+            case "/api/group/create":
+                return createGroup(params);
             case "/api/notification/me/list":
                 return notificationList(params, "you");
             case "/api/notification/sub/list":
@@ -170,6 +175,31 @@ public final class StubServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A group: a forum that the account owns and follows, named by the request; a taken group id is
+     * refused.
+     */
+    private JSONObject createGroup(Map<String, String> params) throws JSONException {
+        JSONObject account = account(params);
+        if (account == null) {
+            return failure("Please sign in");
+        }
+        for (JSONObject forum : forums.values()) {
+            if (forum.optString("group_id").equals(params.get("id"))) {
+                return failure("The group id is taken");
+            }
+        }
+        JSONObject forum = new JSONObject().put("id", 1000 + forums.size()).put("group_id", params.get("id"))
+                .put("name", params.get("name")).put("url", "https://www.forumhub.example/groups/" + params.get("id"))
+                .put("description", params.get("description")).put("is_public", Boolean.parseBoolean(params.get("public")))
+                .put("hidden", Boolean.parseBoolean(params.get("hidden"))).put("icon_url", params.get("icon"))
+                .put("cover_url", params.get("cover")).put("is_owner", true);
+        follow(account.getInt("au_id"), forum);
+        addMember(forum.getInt("id"), new JSONObject().put("au_id", account.getInt("au_id")).put("user_id", "1")
+                .put("username", account.getString("username")).put("user_type", "admin"));
+        return new JSONObject().put("result", true).put("forum", forum);
     }
 
     /** The account with the value under the key (email or username), in any case, or null. */

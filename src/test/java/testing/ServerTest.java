@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
 import org.json.JSONObject;
@@ -14,6 +16,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import account.UserSettings;
@@ -36,6 +40,10 @@ public abstract class ServerTest {
         BusEvent.listeners.clear();
         ForumStatusManager.Holder.INSTANCE.statuses.clear();
         ForumManager.Holder.INSTANCE.groups.clear();
+        // FileProvider keeps each authority's folders from its first use; each test has new ones.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         server = new StubServer();
         server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -30,6 +30,7 @@ import java.util.List;
 import activity.ActionBarHost;
 import base.BaseFragment;
 import common.ActivityAnimator;
+import common.BusEvent;
 import forum.ForumManager;
 import model.ForumGroup;
 import rx.Observable;
@@ -77,11 +78,22 @@ public class ForumListFragment extends BaseFragment implements SortableForumMenu
         recyclerView.setAdapter(dragDropManager.createWrappedAdapter(expandableManager.createWrappedAdapter(adapter)));
         expandableManager.attachRecyclerView(recyclerView);
         dragDropManager.attachRecyclerView(recyclerView);
+        load();
+    }
+
+    public void load() {
         Observable.fromCallable(() -> ForumManager.Holder.INSTANCE.load(activity))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(this::show, error -> show(new ArrayList<>(ForumManager.Holder.INSTANCE.groups)));
+    }
+
+    @Override
+    public void onEvent(BusEvent event) {
+        if ("com.syledor.tapatalkpro.activity|update_forum_list".equals(event.getAction())) {
+            load();
+        }
     }
 
     public void show(List<ForumGroup> groups) {

@@ -12,6 +12,11 @@ public final class q_2 {
         K(new BusEvent(action));
     }
 
+    /** Asks the lists of followed forums to load again. */
+    public static void U() {
+        J("com.syledor.tapatalkpro.activity|update_forum_list");
+    }
+
     /** Posts the event to every bus listener. */
     public static void K(BusEvent event) {
         BusEvent.post(event);

@@ -119,10 +119,10 @@ public final class ColorPicker {
 
         // The span count here and decor.spanCount must agree, or the spacing will not match the
         // columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(4);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         GridSpacingDecoration decor = new GridSpacingDecoration();
-        decor.edgeSpacing = common.DensityUtils.dpToPx(context, 5f);
-        int spacing = common.DensityUtils.dpToPx(context, 12f);
+        decor.edgeSpacing = util.DensityUtils.dpToPx(context, 5f);
+        int spacing = util.DensityUtils.dpToPx(context, 12f);
         decor.spanCount = 4;
         decor.setSpacing(spacing);
         recyclerView.setLayoutManager(layoutManager);
@@ -131,18 +131,18 @@ public final class ColorPicker {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String txt = context.getResources().getString(R.string.select_a_color);
-        builder.a.d = txt;
-        builder.a.t = layout;
-        builder.g(R.string.ok, new ColorConfirmListener(this));
+        builder.setTitle(txt);
+        builder.setView(layout);
+        builder.setPositiveButton(R.string.ok, new ColorConfirmListener(this));
         // The dialog cannot be dismissed by tapping outside or by back; it closes only through its
         // buttons.
-        builder.a.m = false;
+        builder.setCancelable(false);
 
         // Cancel appears only in the create-forum flow; otherwise OK is the only way out.
         if (isForCreateForum) {
-            builder.e(R.string.cancel, new dialogs.ColorCancelListener(this));
+            builder.setNegativeButton(R.string.cancel, new dialogs.ColorCancelListener(this));
         }
-        dialog = builder.j();
+        dialog = builder.show();
         // A color not in the palette leaves no swatch selected.
         if (hexColors.contains(selectedColorHex)) {
             colorAdapter.selectedPosition = hexColors.indexOf(selectedColorHex);

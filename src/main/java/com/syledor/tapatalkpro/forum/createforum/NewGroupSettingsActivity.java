@@ -31,8 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.reflect.q_2;
 
-import permission.PermissionTipDialog;
-
 import rx.Emitter;
 import rx.Observable;
 import rx.Subscriber;
@@ -42,14 +40,15 @@ import rx.schedulers.Schedulers;
 
 import common.BusEvent;
 import common.LoadingDialog;
-import common.MessageUtils;
-import common.PermissionUtils;
+import common.PermissionDialog;
+import util.MessageUtils;
+import util.PermissionUtils;
 
 /**
  * Second step of group creation: collects logo, cover, color and visibility, uploads images, then
  * submits the create request for the name and id passed in the intent.
  */
-public class NewGroupSettingsActivity extends host.RegisterHost {
+public class NewGroupSettingsActivity extends activity.RegisterHost {
     public NewGroupSettingsActivity context;
     public RecyclerView recyclerView;
 
@@ -142,7 +141,7 @@ public class NewGroupSettingsActivity extends host.RegisterHost {
             if (photoUri != null) {
                 uploadImage(photoUri, 1012 == requestCode);
             } else {
-                MessageUtils.showToast(context, getString(com.tapatalk.iap.R.string.NewPostAdapter_upload_fail));
+                MessageUtils.showToastText(context, getString(com.tapatalk.iap.R.string.NewPostAdapter_upload_fail));
             }
             // Cleared after the upload starts, so a logo result arriving later than this line is
             // written into groupInfo.
@@ -178,7 +177,7 @@ public class NewGroupSettingsActivity extends host.RegisterHost {
         flow.CreateFlowStack.getInstance().add(this);
         context = this;
         setToolbar((Toolbar) findViewById(com.ixvetec.build_750.R.id.toolbar));
-        getSupportActionBar().C(com.tapatalk.iap.R.string.group_setting);
+        getSupportActionBar().setTitle(com.tapatalk.iap.R.string.group_setting);
         progressLayout = findViewById(com.ixvetec.build_750.R.id.ob_choose_progress_layout);
         recyclerView = (RecyclerView) findViewById(com.ixvetec.build_750.R.id.ob_choose_recyclerview);
         nextButton = (ObNextBtnView) findViewById(com.ixvetec.build_750.R.id.ob_choose_next_btn);
@@ -206,7 +205,7 @@ public class NewGroupSettingsActivity extends host.RegisterHost {
         settingsItems.add("color");
         settingsItems.add("settings");
         NewGroupSettingsActivity$SettingsListener listener = new NewGroupSettingsActivity$SettingsListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
         settingsAdapter = new CreateGroupAdapter(context, settingsItems, listener);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(settingsAdapter);
@@ -239,7 +238,7 @@ public class NewGroupSettingsActivity extends host.RegisterHost {
                                 subscribeOn(Schedulers.io()).
                                 observeOn(AndroidSchedulers.mainThread()).
                                 compose(bindToLifecycle()).
-                                subscribe(new CreateGroupSubscriber(this));
+                                subscribe(new CreateGroupSubscriber(NewGroupSettingsActivity.this));
                     }
                 });
     }
@@ -260,7 +259,7 @@ public class NewGroupSettingsActivity extends host.RegisterHost {
             // An empty grantResults, such as a cancelled request, shows no tip dialog.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
-                PermissionTipDialog permissionTip = new PermissionTipDialog(this, 2);
+                PermissionDialog permissionTip = new PermissionDialog(this, 2);
                 permissionTip.show();
             }
 
@@ -299,7 +298,7 @@ public class NewGroupSettingsActivity extends host.RegisterHost {
         params.put("type", "cover");
         HashMap<String, String> headerMap = new HashMap<>();
         HashMap<String, String> fileParams = new HashMap<>();
-        String filePath = media.MediaUtils.getRealPath(context, imageUri);
+        String filePath = media.UriUtils.getPath(context, imageUri);
         com.syledor.tools.uploadservice.UploadRequest uploadRequest = new com.syledor.tools.uploadservice.UploadRequest("https://apis.forumhub.example/api/file/upload",
                 headerMap,
                 params,
