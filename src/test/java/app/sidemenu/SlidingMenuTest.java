@@ -16,6 +16,7 @@ import androidx.core.view.GravityCompat;
 
 import com.ixvetec.build_750.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.TabItem;
@@ -163,6 +164,17 @@ public class SlidingMenuTest extends ServerTest {
         LeftMenuFragment menu = open();
         tap(menu, "Create account");
         waitFor(() -> menu.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ForumRegisterFragment);
+    }
+
+    @Test
+    public void logInAndAGuestsAvatarOpenTheJoinFlowsLogin() {
+        LeftMenuFragment menu = open();
+        tap(menu, "Log in");
+        Intent started = shadowOf(menu.activity).getNextStartedActivity();
+        assertEquals(ObJoinActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("login", started.getStringExtra("screen"));
+        menu.avatarView.performClick();
+        assertEquals(ObJoinActivity.class.getName(), shadowOf(menu.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

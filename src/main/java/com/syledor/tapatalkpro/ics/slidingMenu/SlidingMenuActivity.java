@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvetec.build_750.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 import com.tapatalk.base.forum.ForumStatus;
@@ -82,8 +83,8 @@ public class SlidingMenuActivity extends RegisterHost implements ProgressHost {
 
     /**
      * Opens the entry's screen: the forum's home and WEB entries in a web view, create account as the
-     * forum's registration form, SUB-FORUM entries as a subforum; the other entries have no screen in
-     * this app and only close the menu.
+     * forum's registration form, log in as the join flow's login, SUB-FORUM entries as a subforum; the
+     * other entries have no screen in this app and only close the menu.
      */
     public void select(TabItem item) {
         drawer.closeDrawers();
@@ -99,6 +100,8 @@ public class SlidingMenuActivity extends RegisterHost implements ProgressHost {
                     .doOnTerminate(this::hideProgress)
                     .subscribe(info -> show(ForumRegisterFragment.newInstance(info, forumStatus.getId(), false)),
                             error -> MessageUtils.showToastText(this, error.getMessage()));
+        } else if (item.menuId == 1027) {
+            startActivity(new Intent(this, ObJoinActivity.class).putExtra("screen", "login"));
         } else if ("SUB-FORUM".equals(item.getType())) {
             startActivity(new Intent(this, SubForumActivity.class).putExtra("tapatalk_forum_id", forumStatus.getId())
                     .putExtra("subforum_name", item.getDisplayName()));
