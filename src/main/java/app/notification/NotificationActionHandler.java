@@ -16,12 +16,10 @@ public class NotificationActionHandler {
     public static final int OPTION_OPEN = 2;
 
     public final Activity activity;
-    /** Runs after the notification was opened, when given. */
-    public final Runnable onOpened;
 
-    public NotificationActionHandler(Activity activity, Runnable onOpened) {
+    /** The second argument is given as null by the list and is not used. */
+    public NotificationActionHandler(Activity activity, Object unused) {
         this.activity = activity;
-        this.onOpened = onOpened;
     }
 
     public void applyOption(NotificationData item, int optionId) {
@@ -39,9 +37,6 @@ public class NotificationActionHandler {
         item.setUnread(false);
         if (item.url != null && !item.url.isEmpty()) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
-        }
-        if (onOpened != null) {
-            onOpened.run();
         }
     }
 }
