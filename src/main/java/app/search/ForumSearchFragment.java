@@ -211,8 +211,7 @@ public class ForumSearchFragment extends SearchFragmentBase {
             params.put("keywords", StringUtils.encode(keyword));
         }
         params.put("page", page);
-        // Pages request 10 items, while the last-page math below divides by 20.
-        params.put("perPage", 10);
+        params.put("perPage", 20);
         if (status.isSearchIDEnabled() && searchId != null) {
             params.put("searchId", searchId);
         }

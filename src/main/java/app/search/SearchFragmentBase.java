@@ -91,7 +91,7 @@ public abstract class SearchFragmentBase extends AbstractSearchFragment {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("keywords", forumStatus.isJsonSupport(searchService.apiName) ? keyword : StringUtils.encode(keyword));
         params.put("page", page);
-        params.put("perPage", 10);
+        params.put("perPage", 20);
         return composeRequest(Observable.create(new SearchOnSubscribe(searchService, params), Emitter.BackpressureMode.BUFFER)
                 .map(new SearchResponseMapper(searchService)));
     }

@@ -135,8 +135,8 @@ public class SearchResultAdapter extends AbstractExpandableItemAdapter<SearchRes
         holder.author.setText(reply.userName);
         holder.author.setVisibility(View.VISIBLE);
         holder.remove.setVisibility(View.GONE);
-        holder.itemView.setOnClickListener(v -> fragment.onCardAction(CardActionName.DiscussionCard_ReplyArea_ClickAction, result.topic));
-        holder.author.setOnClickListener(v -> fragment.onCardAction(CardActionName.DiscussionCard_ReplyArea_OpenProfileAction, result.topic));
+        holder.itemView.setOnClickListener(v -> fragment.onCardAction(CardActionName.DiscussionCard_ReplyArea_ClickAction, reply.topic));
+        holder.author.setOnClickListener(v -> fragment.onCardAction(CardActionName.DiscussionCard_ReplyArea_OpenProfileAction, reply.topic));
     }
 
     @Override

@@ -13,6 +13,7 @@ public class TopicReplyItem {
 
     public TopicReplyItem(Topic topic, TopicReplyInfoBean reply) {
         this.topic = topic;
+        reply.topic = topic;
         replies.add(reply);
     }
 }

@@ -34,7 +34,7 @@ public class ForumSearchTest extends ServerTest {
         signIn("anna@example.com");
         JSONArray winter = new JSONArray();
         for (int i = 1; i <= 15; i++) {
-            winter.put(new JSONObject().put("id", "w" + i).put("author_id", "5").put("author_name", "bob").put("content", "Rose tip " + i));
+            winter.put(new JSONObject().put("id", "w" + i).put("author_id", i % 2 == 1 ? "5" : "7").put("author_name", i % 2 == 1 ? "bob" : "leo").put("content", "Rose tip " + i));
         }
         JSONArray summer = new JSONArray();
         for (int i = 1; i <= 10; i++) {
@@ -102,13 +102,13 @@ public class ForumSearchTest extends ServerTest {
         forgetHistory();
         ForumSearchFragment fragment = open(41);
         searchFor(fragment, "rose");
-        assertEquals(10, ((TopicReplyItem) fragment.resultAdapter.data.get(0)).replies.size());
+        assertEquals(15, ((TopicReplyItem) fragment.resultAdapter.data.get(0)).replies.size());
         group(fragment, 0);
         waitFor(() -> fragment.page == 3 && !fragment.isLoading);
         group(fragment, 0);
         assertEquals(2, fragment.resultAdapter.data.size());
         assertEquals(15, ((TopicReplyItem) fragment.resultAdapter.data.get(0)).replies.size());
-        assertEquals(5, ((TopicReplyItem) fragment.resultAdapter.data.get(1)).replies.size());
+        assertEquals(10, ((TopicReplyItem) fragment.resultAdapter.data.get(1)).replies.size());
         assertTrue(fragment.recyclerView.noMore);
         assertTrue(server.requests.get(server.requests.size() - 1).contains("page=2"));
     }
@@ -151,5 +151,13 @@ public class ForumSearchTest extends ServerTest {
         RecyclerView.ViewHolder reply = fragment.recyclerView.findViewHolderForAdapterPosition(1);
         reply.itemView.findViewById(R.id.search_item_author).performClick();
         assertEquals("https://roses.example/member/6", shadowOf(fragment.searchActivity).getNextStartedActivity().getDataString());
+
+        searchFor(fragment, "Winter");
+        group(fragment, 0);
+        reply = fragment.recyclerView.findViewHolderForAdapterPosition(2);
+        reply.itemView.performClick();
+        assertEquals("https://roses.example/topic/t1#postw2", shadowOf(fragment.searchActivity).getNextStartedActivity().getDataString());
+        reply.itemView.findViewById(R.id.search_item_author).performClick();
+        assertEquals("https://roses.example/member/7", shadowOf(fragment.searchActivity).getNextStartedActivity().getDataString());
     }
 }

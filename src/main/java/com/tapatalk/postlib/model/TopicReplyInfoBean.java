@@ -9,6 +9,8 @@ public class TopicReplyInfoBean {
     public String shortContent;
     public String userId;
     public long replyTime;
+    /** The search's entry for this post, which its row opens. */
+    public Topic topic;
 
     public void setPostId(String postId) {
         this.postId = postId;
