@@ -438,7 +438,7 @@ public final class StubServer {
                 list.remove(forum);
             }
             JSONArray subforums = forum.optJSONArray("subforums");
-            for (int i = subforums == null ? 0 : subforums.length() - 1; i >= 0; i--) {
+            for (int i = subforums == null ? -1 : subforums.length() - 1; i >= 0; i--) {
                 if (subforums.getJSONObject(i).optString("id").equals(params.get("sfid"))) {
                     subforums.remove(i);
                 }

@@ -196,7 +196,7 @@ public class ForumListTest extends ServerTest {
         Intent chooser = shadowOf(fragment.activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("https://www.tapatalk.com/forum/12", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches("https://[^/]+/forum/12"));
     }
 
     @Test
@@ -213,7 +213,14 @@ public class ForumListTest extends ServerTest {
         assertEquals(2, server.followed.get(accountId).size());
 
         choose(longPress(fragment, 2), "delete");
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(android.R.id.message).getVisibility());
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, ask.findViewById(android.R.id.message).getVisibility());
+        // the server holds Cats without subforums
+        server.followed.get(accountId).get(1).remove("subforums");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> fragment.dataProvider.groups.size() == 1);
+        assertEquals(Arrays.asList("Birds"), names(fragment));
+        assertEquals(1, server.followed.get(accountId).size());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AvatarLoader.loadImage(group.iconUrl, view.findViewById(R.id.create_group_logo), R.drawable.tapatalk_icon_gray);
             ImageView cover = view.findViewById(R.id.create_group_cover);
             cover.setBackgroundColor(Color.parseColor(group.color));
-            AvatarLoader.loadImage(group.coverUrl, cover, 0);
+            AvatarLoader.loadImage(group.coverUrl, cover, android.R.color.transparent);
             view.findViewById(R.id.create_group_logo_progress).setVisibility(activity.logoUploading ? View.VISIBLE : View.GONE);
             view.findViewById(R.id.create_group_cover_progress).setVisibility(activity.coverUploading ? View.VISIBLE : View.GONE);
         } else if (holder.getItemViewType() == 1) {

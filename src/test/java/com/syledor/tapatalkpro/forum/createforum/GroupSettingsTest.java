@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,6 +118,9 @@ public class GroupSettingsTest extends ServerTest {
         activity.onActivityResult(1022, Activity.RESULT_OK, new Intent().putExtra("image", new Image(picture.getPath(), "logo.png", 1, "image/png")));
         waitFor(() -> "Please sign in".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", activity.groupInfo.iconUrl);
+        activity.onActivityResult(1021, Activity.RESULT_OK, new Intent().putExtra("image", new Image(picture.getPath(), "logo.png", 1, "image/png")));
+        waitFor(() -> activity.groupInfo.coverUrl.isEmpty());
+        assertEquals(android.R.color.transparent, shadowOf(((ImageView) row(0).findViewById(R.id.create_group_cover)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
