@@ -231,5 +231,7 @@ public class ForumRegisterTest extends ServerTest {
         ForumRegisterFragment form = (ForumRegisterFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(9, form.fieldContainer.getChildCount());
         assertFalse(form.ssoRegister);
+        assertEquals("anna@example.com", form.emailInput.getText().toString());
+        assertEquals("Hello there", holder(form, "about").valueInput.getText().toString());
     }
 }

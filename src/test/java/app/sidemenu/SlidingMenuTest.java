@@ -157,6 +157,7 @@ public class SlidingMenuTest extends ServerTest {
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(menu.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        assertEquals("Garden", menu.activity.getSupportActionBar().getTitle());
     }
 
     @Test

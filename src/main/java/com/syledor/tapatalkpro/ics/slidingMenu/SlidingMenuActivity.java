@@ -76,7 +76,7 @@ public class SlidingMenuActivity extends RegisterHost implements ProgressHost {
             ToolbarHelper.setupBackButton(this);
             return;
         }
-        setTitle(forumStatus.tapatalkForum.getName());
+        getSupportActionBar().setTitle(forumStatus.tapatalkForum.getName());
         toolbar.setNavigationIcon(R.drawable.ic_menu_drawer);
         toolbar.setNavigationOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
     }
