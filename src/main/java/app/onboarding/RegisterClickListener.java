@@ -10,6 +10,8 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 /** The onboarding login's email button opens email login; the save-profile page's, email sign-up. */
 public final class RegisterClickListener implements View.OnClickListener {
 
+    public static final int REQUEST_SIGN_UP = 2002;
+
     public final Fragment fragment;
 
     public RegisterClickListener(OnboardingLoginFragment fragment) {
@@ -25,7 +27,7 @@ public final class RegisterClickListener implements View.OnClickListener {
         if (fragment instanceof OnboardingLoginFragment) {
             ((OnboardingLoginFragment) fragment).activity.open(new EmailLoginFragment());
         } else {
-            fragment.startActivity(new Intent(fragment.getActivity(), ObJoinActivity.class).putExtra("screen", "sign_up"));
+            fragment.startActivityForResult(new Intent(fragment.getActivity(), ObJoinActivity.class).putExtra("screen", "sign_up"), REQUEST_SIGN_UP);
         }
     }
 }

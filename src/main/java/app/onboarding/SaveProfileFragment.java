@@ -105,6 +105,10 @@ public class SaveProfileFragment extends PageFragment {
       // Results are passed on so the social login helper can complete a Google or Facebook
       // sign-in.
       this.socialLoginHelper.onActivityResult(requestCode, resultCode, data);
+      // The email sign-up, which ends on the avatar step, saved the profile too.
+      if (requestCode == RegisterClickListener.REQUEST_SIGN_UP && resultCode == android.app.Activity.RESULT_OK) {
+         this.socialLoginHelper.successListener.onSuccess(null);
+      }
    }
 
    @Override

@@ -3,16 +3,20 @@ package app.onboarding;
 import static app.onboarding.WelcomeTest.join;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,11 +30,14 @@ import com.tapatalk.base.config.TIDSignActionType;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import codec.UrlEncoder;
 import testing.ServerTest;
@@ -64,7 +71,9 @@ public class AvatarStepTest extends ServerTest {
 
     private File picture() throws Exception {
         File file = new File(activity.getCacheDir(), "avatar.png");
-        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return file;
     }
 
@@ -123,19 +132,26 @@ public class AvatarStepTest extends ServerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Files.write(new File(avatar.cameraFilePath).toPath(), new byte[]{1, 2, 3});
+        Files.copy(picture().toPath(), new File(avatar.cameraFilePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(activity).getNextStartedActivity();
-        assertEquals(avatar.cameraFilePath, ((Image) preview.getSerializableExtra("image")).getPath());
+        Intent photo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(avatar.cameraFilePath, ((Image) photo.getSerializableExtra("image")).getPath());
+        assertNotNull(Robolectric.buildActivity(PreviewImageActivity.class, photo).setup().get().preview.getDrawable());
 
         avatar.avatarImage.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), gallery.getComponent().getClassName());
-        File file = picture();
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("image", new Image(file.getPath(), "avatar.png", 1, "image/png")));
-        assertEquals("file://" + file.getPath(), avatar.avatarImage.getTag());
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, gallery).setup().get();
+        Intent pick = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        assertNotNull(preview.preview.getDrawable());
+        ((ViewGroup) preview.preview.getParent()).getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(gallery, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals("file://" + preview.image.getPath(), avatar.avatarImage.getTag());
+        assertNotNull(avatar.avatarImage.getDrawable());
     }
 
     @Test

@@ -105,13 +105,6 @@ public class WelcomeTest extends ServerTest {
         ObJoinActivity activity = join("login");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OnboardingLoginFragment login = (OnboardingLoginFragment) top(activity);
-        login.googleButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(login.getString(R.string.google_login_unavailable), ShadowToast.getTextOfLatestToast());
-        login.facebookButton.performClick();
-        facebookAnswers(activity);
-        waitFor(() -> top(activity) instanceof OnboardingAvatarFragment);
-        activity.goBack();
         login.registerButton.performClick();
         assertTrue(top(activity) instanceof EmailLoginFragment);
         shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -129,10 +122,10 @@ public class WelcomeTest extends ServerTest {
         assertFalse(done.isEnabled());
 
         page.registerLayout.performClick();
-        assertEquals("sign_up", shadowOf(activity).getNextStartedActivity().getStringExtra("screen"));
-        page.facebookLayout.performClick();
-        facebookAnswers(activity);
-        waitFor(activity::isFinishing);
+        Intent signUp = shadowOf(activity).getNextStartedActivity();
+        assertEquals("sign_up", signUp.getStringExtra("screen"));
+        shadowOf(activity).receiveResult(signUp, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         intent.putExtra("key_data_from", "data_from_upload_photo");

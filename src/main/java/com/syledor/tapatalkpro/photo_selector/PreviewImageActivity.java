@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import imageloader.AvatarLoader;
 import util.FileUtils;
 
 /**
@@ -52,7 +53,7 @@ public class PreviewImageActivity extends Activity {
         setContentView(layout);
         image = (Image) getIntent().getSerializableExtra("image");
         if (image != null) {
-            preview.setImageURI(Uri.fromFile(new File(image.path)));
+            AvatarLoader.loadUriImage(Uri.fromFile(new File(image.path)), preview);
         } else {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
         }
@@ -76,6 +77,6 @@ public class PreviewImageActivity extends Activity {
             return;
         }
         image = new Image(file.getPath(), file.getName(), System.currentTimeMillis(), getContentResolver().getType(data.getData()));
-        preview.setImageURI(Uri.fromFile(file));
+        AvatarLoader.loadUriImage(Uri.fromFile(file), preview);
     }
 }
