@@ -32,19 +32,19 @@ public final class UserSettings {
     }
 
     public int getUserId() {
-        return prefs().getInt("tapatalk_auid", 0);
+        return prefs().getInt("account_id", 0);
     }
 
     public String getToken() {
-        return prefs().getString("tapatalk_token", "");
+        return prefs().getString("account_token", "");
     }
 
     public String getUsername() {
-        return prefs().getString("tapatalk_username", "");
+        return prefs().getString("account_username", "");
     }
 
     public String getEmail() {
-        return prefs().getString("tapatalk_email", "");
+        return prefs().getString("account_email", "");
     }
 
     public boolean isLoggedIn() {
@@ -69,10 +69,10 @@ public final class UserSettings {
     /** Keeps the account that a sign-in or sign-up answered with. */
     public void saveAccount(JSONObject account) {
         prefs().edit()
-                .putInt("tapatalk_auid", account.optInt("au_id"))
-                .putString("tapatalk_token", account.optString("token"))
-                .putString("tapatalk_username", account.optString("username"))
-                .putString("tapatalk_email", account.optString("email"))
+                .putInt("account_id", account.optInt("au_id"))
+                .putString("account_token", account.optString("token"))
+                .putString("account_username", account.optString("username"))
+                .putString("account_email", account.optString("email"))
                 .apply();
     }
 }

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import util.DateFormatUtils;
 
 /**
- * The account's birthday (as yyyy-mm-dd, "tapatalk_birthday") and avatar ("tapatalk_avatar") in the
+ * The account's birthday (as yyyy-mm-dd, "tapatalk_birthday") and avatar ("account_avatar") in the
  * default preferences.
  */
 public final class BirthdayPrefs {
@@ -26,11 +26,11 @@ public final class BirthdayPrefs {
     }
 
     public void saveAvatarUrl(String url) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("tapatalk_avatar", url).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("account_avatar", url).apply();
     }
 
     public String getAvatarUrl() {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("tapatalk_avatar", "");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("account_avatar", "");
     }
 
     /** Keeps the date that the value gives in the format (see DateFormatUtils). */

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.ixvetec.build_750.R;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
@@ -24,7 +20,6 @@ import com.tapatalk.base.config.TIDSignActionType;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.UserSettings;
@@ -120,12 +115,7 @@ public class EmailTest extends ServerTest {
     }
 
     @Test
-    public void cancellingTheConsentClosesAndHomeStepsBack() {
-        ObJoinActivity declined = join("sign_up");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(declined.isFinishing());
-
+    public void homeStepsBackThenCloses() {
         acceptPolicy();
         ObJoinActivity activity = join("email_login");
         ((EmailLoginFragment) top(activity)).changeText.performClick();

@@ -20,14 +20,14 @@ public final class TapatalkTracker {
     }
 
     public void trackEvent(String event) {
-        Log.d("TapatalkTracker", event);
+        Log.d("Analytics", event);
     }
 
     public void trackEvent(String event, String key, String value) {
-        Log.d("TapatalkTracker", event + " " + key + "=" + value);
+        Log.d("Analytics", event + " " + key + "=" + value);
     }
 
     public void logEvent(String event, Map<String, String> properties) {
-        Log.d("TapatalkTracker", event + " " + properties);
+        Log.d("Analytics", event + " " + properties);
     }
 }
