@@ -53,6 +53,11 @@ public class WelcomeTest extends ServerTest {
     @Test
     public void theWelcomeHasFivePagesWhoseTextFollowsTheSwipe() {
         GuidanceFragment welcome = (GuidanceFragment) top(join(null));
+        // The first layout already fits the pager to its page, so Start and the sign-in icons are on screen.
+        assertEquals(((ImageView) welcome.pageImages.get(0)).getDrawable().getIntrinsicHeight(), welcome.viewPager.getHeight());
+        int[] at = new int[2];
+        welcome.emailIcon.getLocationInWindow(at);
+        assertTrue(at[1] + welcome.emailIcon.getHeight() <= welcome.getView().getRootView().getHeight());
         assertEquals(5, welcome.pointLayout.getChildCount());
         assertTrue(welcome.pointLayout.getChildAt(0).isEnabled());
         assertEquals(welcome.getString(R.string.welcome_to_tapatalk), welcome.titleView.getText().toString());
