@@ -361,6 +361,7 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
                 }
                 if (forum.isLocalCreatedForum()) {
                     fvh.logoImage.setImageResource(R.drawable.tapatalk_icon_gray);
+                    fvh.proBoardIcon.setVisibility(View.GONE);
                 } else {
                     AvatarLoader.loadIcon(forum.getName(), forum.getIconUrl(), fvh.logoImage, R.drawable.tapatalk_icon_gray);
                     if (!StringUtils.isEmpty(forum.getType()) && forum.getType().equals("proboards")) {
@@ -944,9 +945,8 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
                     builder.setNegativeButton(R.string.no, null);
                     builder.setPositiveButton(R.string.yes, new UnsubscribeSubforumListener(fragment, forum, subforum));
                     builder.create().show();
-                    // Returns false even after showing the dialog, so the long press is not
-                    // reported as consumed.
-                    return false;
+                    // The long press is consumed, so no click follows it on release.
+                    return true;
                 }
             });
         }

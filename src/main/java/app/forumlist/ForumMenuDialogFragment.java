@@ -25,7 +25,8 @@ import lc.ActivityUtils;
 import util.DensityUtils;
 
 /**
- * Long-press menu for a forum entry. The caller sets the public fields before the dialog is shown.
+ * Long-press menu for a forum entry. The caller sets the public fields before the dialog is shown;
+ * a menu the system recreates without them closes.
  * Item keys go into menuItems in display order, so a click index maps straight to a key.
  */
 public class ForumMenuDialogFragment extends AppCompatDialogFragment implements
@@ -101,6 +102,15 @@ public class ForumMenuDialogFragment extends AppCompatDialogFragment implements
                     context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share)));
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
         }
     }
 

@@ -94,15 +94,16 @@ public final class LikeThankAdapter extends BaseAdapter implements DataRefreshLi
             convertView.setTag(holder);
         }
         HashMap userProfile = userList.get(i);
-        // Name and avatar are set only under conditions. On a recycled row, a missing or empty
-        // username keeps the name from the previous row.
+        // A missing or empty username leaves the name blank.
         if (userList.get(i).get("username") != null && !userList.get(i).get("username").equals("")){
             ForumRegisterRequest user = new ForumRegisterRequest(userProfile);
             holder.nameView.setText(user.getString("username"));
+        } else {
+            holder.nameView.setText("");
         }
-        // If "userid" is present it must be a String, or the cast below throws. Once an avatar is
-        // hidden it is never made visible again here, so a recycled row can stay without one.
+        // If "userid" is present it must be a String, or the cast below throws.
         if (ThemeUtils.shouldShowAvatar(callback) && userList.get(i).get("userid") != null) {
+            holder.avatarView.setVisibility(View.VISIBLE);
             String uid = (String) userList.get(i).get("userid");
             int defaultIcon = ThemeUtils.isLightTheme(callback) ? com.tapatalk.iap.R.drawable.default_avatar :
                 com.tapatalk.iap.R.drawable.default_avatar_dark;

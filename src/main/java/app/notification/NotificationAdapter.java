@@ -21,8 +21,8 @@ import activity.ActionBarHost;
 import imageloader.AvatarLoader;
 
 /**
- * The notification rows, then a loading row while more may come; with no rows, the placeholder or
- * the empty hint.
+ * The notification rows, then a loading row while fresh rows load; with no rows, the placeholder
+ * or the empty hint.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -61,9 +61,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    /** A loading row after the rows, until a page comes back empty. */
+    /** A loading row after the rows, until the answer comes. */
     public void showLoading() {
         loading = true;
+        notifyDataSetChanged();
+    }
+
+    public void hideLoading() {
+        loading = false;
         notifyDataSetChanged();
     }
 

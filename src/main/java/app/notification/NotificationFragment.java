@@ -332,7 +332,7 @@ public class NotificationFragment extends BaseFragment implements
      * holding its own link to the fragment's state.
      */
     public static void applyNotifications(NotificationFragment fragment, Notification result, String feedId) {
-        fragment.adapter.showLoading();
+        fragment.adapter.hideLoading();
         fragment.isFullRefresh = false;
         fragment.canRefresh = true;
         fragment.swipeRefreshLayout.setRefreshing(false);

@@ -79,7 +79,7 @@ public final class PeopleOnlineAdapter extends UserListAdapter {
 
             int resId = ActivityUtils.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark);
             // With both ids zero the user is treated as a guest: the guest label replaces an empty
-            // name, and the forum avatar loads only when a URL exists.
+            // name, and the forum avatar loads only when a URL exists, else the default shows.
             if (userBean.getFuid() == 0 && userBean.getAuid() == 0) {
                 if (StringUtils.isEmpty(userBean.getForumUserDisplayNameOrUserName())){
                     personViewHolder.username.setText(context.getString(R.string.fav_guest_label));
@@ -89,6 +89,8 @@ public final class PeopleOnlineAdapter extends UserListAdapter {
                 if (StringUtils.notEmpty(userBean.getForumAvatarUrl())) {
                     AvatarLoader.loadForumAvatar(userBean.getFid(), String.valueOf(userBean.getFuid()),
                             userBean.getForumAvatarUrl(), personViewHolder.avatar, resId);
+                } else {
+                    personViewHolder.avatar.setImageResource(resId);
                 }
 
             } else {

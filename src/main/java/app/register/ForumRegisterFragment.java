@@ -27,6 +27,7 @@ import com.tapatalk.base.network.engine.ArgumentReader;
 import com.ixvetec.build_750.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -151,7 +152,7 @@ public class ForumRegisterFragment extends BaseFragment {
                 ((ProgressHost) host).showProgress();
             // The forum record is loaded first and then its status; the work runs on the io
             // scheduler and results are delivered on the main thread, because setupFields touches
-            // views.
+            // views, until the fragment is destroyed.
             host.loadTapatalkForum(forumId).flatMap(new Func1<TapatalkForum, Observable<ForumStatus>>() {
 
                 @Override
@@ -159,7 +160,7 @@ public class ForumRegisterFragment extends BaseFragment {
                     return host.loadForumStatus(tapatalkForum);
                 }
 
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ForumStatus>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<ForumStatus>bindToLifecycle()).subscribe(new Subscriber<ForumStatus>() {
 
                 @Override
                 public void onNext(ForumStatus forumStatus) {
@@ -200,9 +201,7 @@ public class ForumRegisterFragment extends BaseFragment {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("forum_login_should_sso_register", ssoRegister);
-        // This reads the id from forumStatus, so saving state before the forum status has loaded
-        // would throw a NullPointerException.
-        outState.putInt("tapatalk_forum_id", forumStatus.tapatalkForum.getId());
+        outState.putInt("tapatalk_forum_id", forumId);
         outState.putSerializable("account_info", prefetchInfo);
     }
 
@@ -271,6 +270,9 @@ public class ForumRegisterFragment extends BaseFragment {
         if (!forumStatus.isSsoStageEnable())
             fieldContainer.addView(passwordField);
         passwordInput = (EditText) passwordField.findViewById(R.id.required_field_item_value_et);
+        // Rows left off the screen under the SSO stage take no part in the NEXT order.
+        if (forumStatus.isSsoStageEnable())
+            inputFields.removeAll(Arrays.asList(emailInput, passwordInput));
         passwordToggle = (ImageView) passwordField.findViewById(R.id.required_field_pwd_btn);
         // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128), so the text
         // is masked.

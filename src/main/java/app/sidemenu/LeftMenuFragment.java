@@ -174,10 +174,11 @@ public class LeftMenuFragment extends BaseFragment {
         super.onEvent(event);
         try {
             if ("update_forum_avatar".equals(event.getAction())){
-                // The forum id is read but not compared, so the avatar updates for any event of
-                // this name.
+                // Only an event for this menu's forum changes its avatar.
                 String forumId = (String) event.getParams().get("tapatalk_forumid");
                 String forumAvatar = (String) event.getParams().get("forum_profile_avatar");
+                if (!String.valueOf(forumStatus.getId()).equals(forumId))
+                    return;
                 forumStatus.setAvatarUrl(forumAvatar);
                 AvatarLoader.loadAvatar(forumStatus.getId(), forumStatus.getUserId(),
                         forumStatus.getAvatarUrl(), avatarView, ActivityUtils.getThemeResource(activity, com.ixvetec.build_750.R.drawable.default_profile_avatar, com.ixvetec.build_750.R.drawable.default_profile_avatar_dark));

@@ -178,8 +178,8 @@ final public class InterestViewHolder extends RecyclerView.ViewHolder {
 
                 // A white glyph on the tag-colored fill; mutate keeps the tint from reaching other
                 // users of the same resource.
-                vectorDrawable.setTint(itemView.getResources().getColor(R.color.all_white));
                 vectorDrawable.mutate();
+                vectorDrawable.setTint(itemView.getResources().getColor(R.color.all_white));
                 bg.setImageDrawable(vectorDrawable);
             }
         } else {
@@ -206,8 +206,8 @@ final public class InterestViewHolder extends RecyclerView.ViewHolder {
                         itemView.getContext().getTheme());
 
                 // The glyph takes the tag color when the fill is white.
-                vectorDrawable.setTint(Color.parseColor(interestTag.getColor()));
                 vectorDrawable.mutate();
+                vectorDrawable.setTint(Color.parseColor(interestTag.getColor()));
                 bg.setImageDrawable(vectorDrawable);
             }
         }

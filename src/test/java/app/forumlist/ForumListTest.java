@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ import util.ForumStatusManager;
 public class ForumListTest extends ServerTest {
 
     private int accountId;
+    private ActivityController<? extends FragmentActivity> controller;
 
     @Before
     public void followForums() throws Exception {
@@ -64,7 +66,8 @@ public class ForumListTest extends ServerTest {
 
     private ForumListFragment open(Class<? extends FragmentActivity> type) {
         TabPreferences.setSelectedTab(RuntimeEnvironment.getApplication(), "tab_home");
-        FragmentActivity activity = Robolectric.buildActivity(type).setup().get();
+        controller = Robolectric.buildActivity(type).setup();
+        FragmentActivity activity = controller.get();
         ForumListFragment fragment = (ForumListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.dataProvider.groups.size() == 3);
         return fragment;
@@ -146,7 +149,7 @@ public class ForumListTest extends ServerTest {
     @Test
     public void longPressOnASubforumAsksAndUnsubscribes() throws Exception {
         ForumListFragment fragment = open(AccountEntryActivity.class);
-        holder(fragment, 1, 0).itemView.performLongClick();
+        assertTrue(holder(fragment, 1, 0).itemView.performLongClick());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> fragment.dataProvider.getChildCount(1) == 1);
@@ -167,6 +170,16 @@ public class ForumListTest extends ServerTest {
         }
         assertEquals(Arrays.asList(Arrays.asList("move_to_end", "collapse", "share", "delete"),
                 Arrays.asList("move_to_top", "move_to_end", "share"), Arrays.asList("move_to_top", "expand", "share", "delete")), menus);
+    }
+
+    @Test
+    public void aMenuOpenWhenTheScreenIsRecreatedCloses() {
+        longPress(open(AccountEntryActivity.class), 1);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment shown : controller.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof ForumMenuDialogFragment);
+        }
     }
 
     @Test

@@ -84,6 +84,7 @@ public class NotificationTabTest extends ServerTest {
         NotificationYouFragment fragment = open();
         waitFor(() -> fragment.adapter.getItems().size() == 20);
         assertEquals("f11", fragment.lastFeedId);
+        assertEquals(20, fragment.adapter.getItemCount());
 
         fragment.recyclerView.scrollToPosition(19);
         row(fragment, 19);

@@ -233,5 +233,15 @@ public class ForumRegisterTest extends ServerTest {
         assertFalse(form.ssoRegister);
         assertEquals("anna@example.com", form.emailInput.getText().toString());
         assertEquals("Hello there", holder(form, "about").valueInput.getText().toString());
+
+        ForumStatusManager.Holder.INSTANCE.statuses.clear();
+        synchronized (server) {
+            controller.get().show(ForumRegisterFragment.newInstance(null, 32, false));
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+        }
+        ForumRegisterFragment loading = (ForumRegisterFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor(() -> loading.forumStatus != null);
+        assertEquals(Arrays.asList("Username"), rows(loading));
     }
 }

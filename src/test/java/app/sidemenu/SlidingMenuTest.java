@@ -127,7 +127,13 @@ public class SlidingMenuTest extends ServerTest {
     public void anAvatarEventReloadsTheAvatar() {
         join("normal");
         LeftMenuFragment user = open();
+        BusEvent other = new BusEvent("update_forum_avatar");
+        other.getParams().put("tapatalk_forumid", "22");
+        other.getParams().put("forum_profile_avatar", "https://lake.example/new.png");
+        q_2.K(other);
+        assertEquals("https://garden.example/anna.png", user.avatarView.getTag());
         BusEvent event = new BusEvent("update_forum_avatar");
+        event.getParams().put("tapatalk_forumid", "21");
         event.getParams().put("forum_profile_avatar", "https://garden.example/new.png");
         q_2.K(event);
         assertEquals("https://garden.example/new.png", user.avatarView.getTag());

@@ -323,10 +323,11 @@ public class NewGroupSettingsActivity extends activity.RegisterHost {
                 }
             }
 
-            // On error neither uploading flag is cleared, so Next stays disabled.
+            // An error ends the upload as onCompleted does, and says why.
             @Override
             public void onError(Throwable e) {
-
+                onCompleted();
+                MessageUtils.showErrorToast(context, e.getMessage());
             }
 
             @Override
