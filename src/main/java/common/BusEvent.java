@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * An event on the app's bus: an action name with parameters. Listeners (the base fragments and the
- * screens that show what an event changes) register here; kotlin.reflect.q_2 posts.
+ * screens that show what an event changes) register here; EventBusUtils posts.
  */
 public class BusEvent {
 

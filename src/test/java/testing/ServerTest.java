@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -30,7 +31,7 @@ import util.ForumStatusManager;
  * Runs the server stand-in on 127.0.0.1 for each test and points the app at it; the app's
  * in-memory state starts empty, as after a start.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
     protected StubServer server;

@@ -1,5 +1,6 @@
 package app.notification;
 
+import account.AccountUtils;
 import account.UserSettings;
 
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import com.tapatalk.base.network.engine.ApiUrlBuilder;
 import com.tapatalk.iap.R;
 
 import common.BusEvent;
+import common.EventBusUtils;
 import common.TaskCallbacks;
 import common.TaskManager;
 
@@ -166,7 +168,7 @@ public class NotificationFragment extends BaseFragment implements
             adapter.showLoading();
             swipeRefreshLayout.setRefreshing(true);
         }
-        if (androidx.window.core.a_2.o(TapatalkApp.instance)) {
+        if (AccountUtils.isLoggedIn(TapatalkApp.instance)) {
             forceRefresh();
         } else if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -347,7 +349,7 @@ public class NotificationFragment extends BaseFragment implements
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
             // The badge total is saved before the broadcast, so listeners read the new count.
             prefs.edit().putInt("notification_badgenumber", count).apply();
-            kotlin.reflect.q_2.J("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
+            EventBusUtils.post("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
             // A first-page response replaces the list, which may hold rows from the cache or an
             // earlier load; later pages add to it.
             if ("".equals(fragment.lastFeedId)) {

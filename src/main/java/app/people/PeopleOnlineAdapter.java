@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.m_2;
+import util.CollectionUtils;
 
 import ba.ListEntry;
 
@@ -318,7 +318,7 @@ public final class PeopleOnlineAdapter extends UserListAdapter {
      * which keeps the forum name hidden.
      */
     public final void addUsers(List<UserBean> users) {
-        if (m_2.G(users)) {
+        if (CollectionUtils.isEmpty(users)) {
             return;
         }
         ListEntry entry;

@@ -50,6 +50,8 @@ import util.ForumStatusManager;
 import util.KeyboardHelper;
 import util.MessageUtils;
 import util.StringUtils;
+import util.CollectionUtils;
+import util.TextViewUtils;
 import tf.ThemeUtil;
 
 /**
@@ -233,7 +235,7 @@ public class ForumRegisterFragment extends BaseFragment {
             tipLayout.setVisibility(View.VISIBLE);
         // When there are no custom fields the password is the last input, so its keyboard action
         // becomes DONE instead of NEXT.
-        boolean isEmptyCustomFields = androidx.room.m_2.G(customFields);
+        boolean isEmptyCustomFields = CollectionUtils.isEmpty(customFields);
         boolean isUserLogin = UserSettings.getInstance().isLoggedIn();
         // Prefetched username and email from the logged-in account are used when the user is
         // logged in or when registering through SSO.
@@ -512,7 +514,7 @@ public class ForumRegisterFragment extends BaseFragment {
                 // because its row is hidden.
                 if (!StringUtils.isEmpty(usernameInput.getText().toString().trim())) {// with SSO only the username is checked
                     if (!forumStatus.isSsoStageEnable()) {
-                        String pwdString = androidx.fragment.app.x_2.b(passwordInput);
+                        String pwdString = TextViewUtils.getTrimmedText(passwordInput);
                         if (StringUtils.isEmpty(pwdString)) {
                             readyForRegistration = false;
                             MessageUtils.showToast(host, com.tapatalk.iap.R.string.tapatalkid_usernameorpassword_empty);
@@ -570,9 +572,9 @@ public class ForumRegisterFragment extends BaseFragment {
 
                     if (customFieldMaps == null)
                         return;
-                    String usernameString = androidx.fragment.app.x_2.b(usernameInput);
-                    String emailString = androidx.fragment.app.x_2.b(emailInput);
-                    String pwdString = androidx.fragment.app.x_2.b(passwordInput);
+                    String usernameString = TextViewUtils.getTrimmedText(usernameInput);
+                    String emailString = TextViewUtils.getTrimmedText(emailInput);
+                    String pwdString = TextViewUtils.getTrimmedText(passwordInput);
 
                     KeyboardHelper.hideKeyboard(host, usernameInput);
 

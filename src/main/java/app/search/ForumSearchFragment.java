@@ -31,6 +31,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
 
+import util.CollectionUtils;
 import util.StringUtils;
 
 import analytics.AnalyticsLogger;
@@ -50,7 +51,7 @@ public class ForumSearchFragment extends SearchFragmentBase {
         hideEmptyView();
         resultAdapter.showingHistory = false;
         // An empty or null result list leaves the adapter untouched.
-        if (androidx.room.m_2.L(searchResults)) {
+        if (CollectionUtils.isNotEmpty(searchResults)) {
             ArrayList data = resultAdapter.data;
             Iterator iterator = data.iterator();
             while (iterator.hasNext()) {
@@ -228,7 +229,7 @@ public class ForumSearchFragment extends SearchFragmentBase {
         hideEmptyView();
         ArrayList items = searchActivity.getSearchHistory();
         resultAdapter.showingHistory = true;
-        if (androidx.room.m_2.L(items)) {
+        if (CollectionUtils.isNotEmpty(items)) {
             ArrayList data = resultAdapter.data;
             Iterator<Object> iter = data.iterator();
             while (iter.hasNext()) {
@@ -280,7 +281,7 @@ public class ForumSearchFragment extends SearchFragmentBase {
 
                 List<Topic> allTopics = searchResult.topics;
                 List<TopicReplyItem> data = new ArrayList<>();
-                if (!androidx.room.m_2.G(allTopics)) {
+                if (!CollectionUtils.isEmpty(allTopics)) {
                     for (Topic topic : allTopics) {
                         TopicReplyInfoBean tp = new TopicReplyInfoBean();
                         tp.setPostId(topic.getPostId());
@@ -330,7 +331,7 @@ public class ForumSearchFragment extends SearchFragmentBase {
                 }
                 resultAdapter.keyword = keyword;
                 List<TopicReplyItem> searchResults = (List<TopicReplyItem>) result.data;
-                if (androidx.room.m_2.L(searchResults)) {
+                if (CollectionUtils.isNotEmpty(searchResults)) {
                     // A topic already in the list absorbs the new replies instead of being added
                     // twice; matching is by topic id.
                     for (TopicReplyItem parent: searchResults) {

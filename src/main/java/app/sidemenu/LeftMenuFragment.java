@@ -27,6 +27,7 @@ import imageloader.AvatarLoader;
 import lc.ActivityUtils;
 import tf.LogUtil;
 import tf.ThemeUtil;
+import util.CollectionUtils;
 import util.StringUtils;
 
 /**
@@ -69,7 +70,7 @@ public class LeftMenuFragment extends BaseFragment {
             RebrandingTab settingTab = null;
             // Tabs other than the three content kinds are not listed directly; login, account and
             // settings only supply config for the fixed entries below.
-            if (!androidx.room.m_2.G(rebrandingTabs)) {
+            if (!CollectionUtils.isEmpty(rebrandingTabs)) {
                 for (RebrandingTab rebrandingTab : rebrandingTabs) {
                     if (items.contains(rebrandingTab.getName()))
                         tabList.add(TabItem.getTabItem(

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import common.BusEvent;
-import kotlin.reflect.q_2;
+import common.EventBusUtils;
 import tabs.TabPreferences;
 import testing.ServerTest;
 
@@ -163,12 +163,12 @@ public class NotificationTabTest extends ServerTest {
         NotificationData changed = new NotificationData(new JSONObject().put("feed_id", "f1").put("forum_id", "7").put("title", "edited"));
         BusEvent update = new BusEvent("com.syledor.tapatalkpro.activity|update_notificationdata");
         update.getParams().put("notification_data", changed);
-        q_2.K(update);
+        EventBusUtils.post(update);
         assertEquals("edited", ((NotificationData) fragment.adapter.getItems().get(1)).title);
 
         BusEvent remove = new BusEvent("com.syledor.tapatalkpro.activity|remove_notificationdata");
         remove.getParams().put("notification_data", changed);
-        q_2.K(remove);
+        EventBusUtils.post(remove);
         assertEquals(1, fragment.adapter.getItems().size());
         assertEquals("f2", feedId(fragment, 0));
     }

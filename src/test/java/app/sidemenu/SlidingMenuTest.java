@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.register.ForumRegisterFragment;
 import common.BusEvent;
-import kotlin.reflect.q_2;
+import common.EventBusUtils;
 import testing.ServerTest;
 import util.ForumStatusManager;
 
@@ -130,12 +130,12 @@ public class SlidingMenuTest extends ServerTest {
         BusEvent other = new BusEvent("update_forum_avatar");
         other.getParams().put("tapatalk_forumid", "22");
         other.getParams().put("forum_profile_avatar", "https://lake.example/new.png");
-        q_2.K(other);
+        EventBusUtils.post(other);
         assertEquals("https://garden.example/anna.png", user.avatarView.getTag());
         BusEvent event = new BusEvent("update_forum_avatar");
         event.getParams().put("tapatalk_forumid", "21");
         event.getParams().put("forum_profile_avatar", "https://garden.example/new.png");
-        q_2.K(event);
+        EventBusUtils.post(event);
         assertEquals("https://garden.example/new.png", user.avatarView.getTag());
     }
 

@@ -16,10 +16,10 @@ import com.tapatalk.base.network.action.OkTkAjaxAction;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
-import testing.AppTestRunner;
 
 /**
  * Starts the app the way Android does, under Robolectric, and prints what the screen shows and what
@@ -28,7 +28,7 @@ import testing.AppTestRunner;
  * -Dactivity=&lt;class of the manifest&gt; starts that activity instead of the launcher;
  * -Dextras="key=text;key:int=1;key:boolean=true;key:long=2" gives it extras.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import org.json.JSONObject;
 
 import common.BusEvent;
-import kotlin.reflect.q_2;
+import common.EventBusUtils;
 import rx.Subscriber;
 
 /** A created group opens as a forum and ends the create flow; a refused or failed one is handled as a failure. */
@@ -39,6 +39,6 @@ public class CreateGroupSubscriber extends Subscriber<JSONObject> {
         activity.startActivity(new Intent(activity, SlidingMenuActivity.class)
                 .putExtra("tapatalk_forum_id", answer.optJSONObject("forum").optInt("id")));
         flow.CreateFlowStack.getInstance().finishAll();
-        q_2.K(new BusEvent("com.syledor.tapatalkpro.activity|end_create_forum"));
+        EventBusUtils.post(new BusEvent("com.syledor.tapatalkpro.activity|end_create_forum"));
     }
 }

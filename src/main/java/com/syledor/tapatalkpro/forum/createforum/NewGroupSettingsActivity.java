@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.reflect.q_2;
+import common.EventBusUtils;
 
 import rx.Emitter;
 import rx.Observable;
@@ -118,9 +118,9 @@ public class NewGroupSettingsActivity extends activity.RegisterHost {
         // Closes every activity registered in the create flow, including this one, which registers
         // itself in onCreate.
         flow.CreateFlowStack.getInstance().finishAll();
-        q_2.U();
+        EventBusUtils.updateForumList();
 
-        q_2.K(new BusEvent("com.syledor.tapatalkpro.activity|end_create_forum"));
+        EventBusUtils.post(new BusEvent("com.syledor.tapatalkpro.activity|end_create_forum"));
     }
 
     @Override
