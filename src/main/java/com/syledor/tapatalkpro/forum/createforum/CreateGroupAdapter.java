@@ -38,9 +38,9 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public final NewGroupSettingsActivity activity;
     public final ArrayList items;
-    public final NewGroupSettingsActivity$SettingsListener listener;
+    public final NewGroupSettingsActivity.SettingsListener listener;
 
-    public CreateGroupAdapter(NewGroupSettingsActivity activity, ArrayList items, NewGroupSettingsActivity$SettingsListener listener) {
+    public CreateGroupAdapter(NewGroupSettingsActivity activity, ArrayList items, NewGroupSettingsActivity.SettingsListener listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;
