@@ -46,7 +46,7 @@ public final class FacebookProfileCallback implements GraphRequest.GraphJSONObje
             String email = json_object.optString("email");
             String json_info = object.toString();
             String name = json_object.optString("name");
-            String id_1 = json_object.optString("id");
+            String id = json_object.optString("id");
             // A missing picture or data object throws NullPointerException here, which the outer
             // catch swallows, so no result is set.
             String avatar = json_object.optJSONObject("picture").optJSONObject("data").optString("url");
@@ -60,7 +60,7 @@ public final class FacebookProfileCallback implements GraphRequest.GraphJSONObje
             intent.putExtra("email", email);
             intent.putExtra("name", name);
             intent.putExtra("data", json_info);
-            intent.putExtra("id", id_1);
+            intent.putExtra("id", id);
             intent.putExtra("avatar", avatar);
             // The result is set before the email check, so it is already in place if the activity
             // is later finished.

@@ -35,7 +35,6 @@ import util.KeyboardHelper;
  * onActivityCreated, so onCreateView must run first.
  */
 public class EmailLoginFragment extends BaseFragment {
-   public static final int zeroValue = 0;
    public ObJoinActivity activity;
    public View rootView;
    public View oauthLayout;
@@ -53,7 +52,6 @@ public class EmailLoginFragment extends BaseFragment {
       @Override
       public final boolean onKey(View view, int keyCode, KeyEvent event) {
          if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
-            int zero = EmailLoginFragment.zeroValue;
             EmailLoginFragment.this.clearInputFocus();
          }
 
@@ -91,9 +89,8 @@ public class EmailLoginFragment extends BaseFragment {
       // of during setup.
       new Handler().postDelayed(new FocusRunnable(this.usernameField), 0L);
       this.usernameField.setFocusable(true);
-      View.OnKeyListener listener = this.keyListener;
-      this.usernameField.setOnKeyListener(listener);
-      this.passwordField.setOnKeyListener(listener);
+      this.usernameField.setOnKeyListener(this.keyListener);
+      this.passwordField.setOnKeyListener(this.keyListener);
       AnalyticsLogger.log("login", true);
       // Cancelling this dialog closes the whole activity; confirming leaves the screen as it is.
       new ConfirmDialog(this.activity).show(

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -50,7 +51,6 @@ import util.StringUtils;
  * Email sign-up screen; it reuses the email login layout with the forget password link hidden.
  */
 public class EmailRegisterFragment extends BaseFragment {
-   public static final int zeroValue = 0;
    public ActivityResultHelper socialLoginHelper;
    public FragmentActivity activity;
    public View oauthLayout;
@@ -151,9 +151,8 @@ public class EmailRegisterFragment extends BaseFragment {
       this.policyText.setVisibility(View.VISIBLE);
       DialogUtils.bindPolicyText(this.activity, this.policyText, null);
       ActivityAnimator.bindPasswordToggle(this.passwordToggle, this.passwordField, false);
-      View.OnKeyListener listener = this.keyListener;
-      this.usernameField.setOnKeyListener(listener);
-      this.passwordField.setOnKeyListener(listener);
+      this.usernameField.setOnKeyListener(this.keyListener);
+      this.passwordField.setOnKeyListener(this.keyListener);
       // A prefilled bound email is marked as validated straight away, so it does not wait for a
       // check.
       if(!StringUtils.isEmpty(this.bindEmail)) {
@@ -200,10 +199,9 @@ public class EmailRegisterFragment extends BaseFragment {
       this.errorTipText.setVisibility(View.GONE);
       this.changeText.setVisibility(View.VISIBLE);
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.changeText.getLayoutParams();
-      // A width of -1 is MATCH_PARENT and gravity 1 is CENTER_HORIZONTAL, so the text is centred
-      // across the row.
-      layoutParams.width = -1;
-      this.changeText.setGravity(1);
+      // The text is centred across the row.
+      layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+      this.changeText.setGravity(Gravity.CENTER_HORIZONTAL);
       this.changeText.setLayoutParams(layoutParams);
       view.findViewById(com.ixvetec.build_750.R.id.ob_login_forget_password_tv).setVisibility(View.GONE);
       return view;
@@ -223,7 +221,6 @@ public class EmailRegisterFragment extends BaseFragment {
          }
 
          TapatalkTracker tracker = TapatalkTracker.getInstance();
-         TapatalkTracker.TrackerType type = TapatalkTracker.TrackerType.Flurry;
          tracker.trackEvent("Sign Up_Back");
          return true;
       }
@@ -296,9 +293,9 @@ public class EmailRegisterFragment extends BaseFragment {
          // The toggle margin is 32dp while an icon is shown (states 1 and 2) and 10dp otherwise,
          // so the toggle moves clear of the icon.
          if(state != 1 && state != 2) {
-            layoutParams.setMarginEnd((int) TypedValue.applyDimension(1, 10.0F, this.getResources().getDisplayMetrics()));
+            layoutParams.setMarginEnd((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, this.getResources().getDisplayMetrics()));
          } else {
-            layoutParams.setMarginEnd((int) TypedValue.applyDimension(1, 32.0F, this.getResources().getDisplayMetrics()));
+            layoutParams.setMarginEnd((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0F, this.getResources().getDisplayMetrics()));
          }
 
          this.passwordToggle.setLayoutParams(layoutParams);

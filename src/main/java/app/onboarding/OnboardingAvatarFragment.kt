@@ -2,6 +2,7 @@ package app.onboarding
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -196,11 +197,10 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                 // is sent as the s size parameter, for example s=120 for a 120px view.
                 avatarImage.measure(0, 0)
                 val width = avatarImage.measuredWidth
-                var tempEmail = email
                 // With no avatar URL on email sign-up, a Gravatar image is requested for the
                 // email. d=404 makes the service return an error rather than a generic image, so
                 // the default_avatar placeholder stays.
-                var avatarUrl = "http://www.gravatar.com/avatar/" + UrlEncoder.encode(tempEmail) + "?d=404"
+                var avatarUrl = "http://www.gravatar.com/avatar/" + UrlEncoder.encode(email) + "?d=404"
                 if (width > 0) {
                     avatarUrl = "$avatarUrl&s=$width"
                 }
@@ -271,7 +271,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         // instead of the picker.
         if (requestCode == 2) {
             // An empty result array is treated as granted and opens the picker.
-            if (grantResults.isNotEmpty() && grantResults[0] != 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 PermissionDialog(activity, 2).show()
                 return
             }
@@ -319,15 +319,14 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
             // The camera file is checked on the io scheduler and the result is delivered on the
             // main thread. bindToLifecycle drops the result if the fragment goes away first. A
             // missing file reaches onError, which ignores it, so no preview opens.
-            val s = Observable.create(call, Emitter.BackpressureMode.BUFFER)
-            s.subscribeOn(Schedulers.io())
+            Observable.create(call, Emitter.BackpressureMode.BUFFER)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe(object : Subscriber<Image>() {
                         override fun onCompleted() {}
                         override fun onError(e: Throwable?) {}
-                        override fun onNext(o: Image?) {
-                            val image = o as Image
+                        override fun onNext(image: Image) {
                             // The captured photo goes through the preview screen with request code
                             // 1000, so the accepted image comes back through the same gallery
                             // branch above. That branch is what sets avatarUri.
@@ -373,7 +372,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
             val manager = UploadManager(activity, null)
             val request = UploadRequest()
             request.filePath = UriUtils.getPath(activity, avatarUri)
-            manager.upload(UploadTask(manager.context, manager.config, request), avatarUri, UploadFailureListener(this@OnboardingAvatarFragment))
+            manager.upload(UploadTask(manager.context, manager.config, request), avatarUri, AvatarUploadCallback(this@OnboardingAvatarFragment))
         }
     }
 
@@ -381,7 +380,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
      * The fragment is held weakly so a pending upload does not keep it alive. A finished upload goes
      * on to confirm the user info; results after it is collected are dropped.
      */
-    class UploadFailureListener(fragment: OnboardingAvatarFragment) : UploadManager.UploadCallback() {
+    class AvatarUploadCallback(fragment: OnboardingAvatarFragment) : UploadManager.UploadCallback() {
         @JvmField val fragmentRef: WeakReference<OnboardingAvatarFragment>
 
         override fun onFailed(failType: UploadManager.FailType, errorMsg: String) {

@@ -144,7 +144,6 @@ public class SaveProfileFragment extends PageFragment {
          }
 
          TapatalkTracker tracker = TapatalkTracker.getInstance();
-         TapatalkTracker.TrackerType type = TapatalkTracker.TrackerType.Flurry;
          tracker.trackEvent("Sign Up_Back");
          return true;
       }

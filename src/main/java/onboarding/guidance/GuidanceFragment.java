@@ -55,7 +55,7 @@ public class GuidanceFragment extends BaseFragment {
     public ActivityResultHelper loginHelper;
 
     public int currentPage;
-    public ArrayList pageImages;
+    public ArrayList<ImageView> pageImages;
 
     /**
      * Shared across instances, since the history is static and survives fragment recreation.
@@ -133,7 +133,7 @@ public class GuidanceFragment extends BaseFragment {
         }
         // The first dot starts enabled to mark page 0.
         pointLayout.getChildAt(0).setEnabled(true);
-        pageImages = new ArrayList(5);
+        pageImages = new ArrayList<>(5);
         // Large and xlarge screens get a fixed pager height in place of wrapping content.
         boolean isTablet = (host.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK)
@@ -226,20 +226,20 @@ public class GuidanceFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the image views themselves, so a view is its own key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if (position == 0 && !welcomeShown) {
-                ((ImageView) pageImages.get(0)).setImageResource(R.drawable.ob_image_1);
+                pageImages.get(0).setImageResource(R.drawable.ob_image_1);
                 titleView.setText(com.tapatalk.iap.R.string.welcome_to_tapatalk);
                 contentView.setText(com.tapatalk.iap.R.string.guidance_welcome_content);
                 welcomeShown = true;
             }
-            container.addView((View) pageImages.get(position));
+            container.addView(pageImages.get(position));
             return pageImages.get(position);
         }
 

@@ -1,7 +1,5 @@
 package onboarding.guidance;
 
-import android.widget.ImageView;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvetec.build_750.R;
@@ -29,27 +27,27 @@ public final class GuidancePageListener implements ViewPager.OnPageChangeListene
         // only the dots.
         switch (position) {
             case 0:
-                ((ImageView) fragment.pageImages.get(0)).setImageResource(R.drawable.ob_image_1);
+                fragment.pageImages.get(0).setImageResource(R.drawable.ob_image_1);
                 fragment.titleView.setText(com.tapatalk.iap.R.string.welcome_to_tapatalk);
                 fragment.contentView.setText(com.tapatalk.iap.R.string.guidance_welcome_content);
                 break;
             case 1:
-                ((ImageView) fragment.pageImages.get(1)).setImageResource(R.drawable.ob_image_2);
+                fragment.pageImages.get(1).setImageResource(R.drawable.ob_image_2);
                 fragment.titleView.setText(com.tapatalk.iap.R.string.guidance_photo_share_title);
                 fragment.contentView.setText(com.tapatalk.iap.R.string.guidance_photo_share_content);
                 break;
             case 2:
-                ((ImageView) fragment.pageImages.get(2)).setImageResource(R.drawable.ob_image_3);
+                fragment.pageImages.get(2).setImageResource(R.drawable.ob_image_3);
                 fragment.titleView.setText(com.tapatalk.iap.R.string.guidance_stay_connected_title);
                 fragment.contentView.setText(com.tapatalk.iap.R.string.guidance_stay_connected_content);
                 break;
             case 3:
-                ((ImageView) fragment.pageImages.get(3)).setImageResource(R.drawable.ob_image_4);
+                fragment.pageImages.get(3).setImageResource(R.drawable.ob_image_4);
                 fragment.titleView.setText(com.tapatalk.iap.R.string.guidance_community_title);
                 fragment.contentView.setText(com.tapatalk.iap.R.string.guidance_community_content);
                 break;
             case 4:
-                ((ImageView) fragment.pageImages.get(4)).setImageResource(R.drawable.ob_image_5);
+                fragment.pageImages.get(4).setImageResource(R.drawable.ob_image_5);
                 fragment.titleView.setText(com.tapatalk.iap.R.string.guidance_streamline_experience_title);
                 fragment.contentView.setText(com.tapatalk.iap.R.string.guidance_streamline_experience_content);
                 break;

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -54,7 +53,7 @@ public class WelcomeTest extends ServerTest {
     public void theWelcomeHasFivePagesWhoseTextFollowsTheSwipe() {
         GuidanceFragment welcome = (GuidanceFragment) top(join(null));
         // The first layout already fits the pager to its page, so Start and the sign-in icons are on screen.
-        assertEquals(((ImageView) welcome.pageImages.get(0)).getDrawable().getIntrinsicHeight(), welcome.viewPager.getHeight());
+        assertEquals(welcome.pageImages.get(0).getDrawable().getIntrinsicHeight(), welcome.viewPager.getHeight());
         int[] at = new int[2];
         welcome.emailIcon.getLocationInWindow(at);
         assertTrue(at[1] + welcome.emailIcon.getHeight() <= welcome.getView().getRootView().getHeight());
@@ -64,7 +63,7 @@ public class WelcomeTest extends ServerTest {
         welcome.viewPager.setCurrentItem(2);
         assertEquals(welcome.getString(R.string.guidance_stay_connected_title), welcome.titleView.getText().toString());
         assertEquals(welcome.getString(R.string.guidance_stay_connected_content), welcome.contentView.getText().toString());
-        assertEquals(R.drawable.ob_image_3, shadowOf(((ImageView) welcome.pageImages.get(2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ob_image_3, shadowOf(welcome.pageImages.get(2).getDrawable()).getCreatedFromResId());
         assertTrue(welcome.pointLayout.getChildAt(2).isEnabled());
         assertFalse(welcome.pointLayout.getChildAt(0).isEnabled());
         assertFalse(welcome.host.getSupportActionBar().isShowing());

@@ -9,10 +9,6 @@ import java.util.Map;
  */
 public final class TapatalkTracker {
 
-    public enum TrackerType {
-        Flurry
-    }
-
     private static final TapatalkTracker INSTANCE = new TapatalkTracker();
 
     public static TapatalkTracker getInstance() {
