@@ -276,7 +276,7 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
             return groupPosition;
         }
         int flatPosition = vh.getAdapterPosition();
-        if (flatPosition == -1) {
+        if (flatPosition == RecyclerView.NO_POSITION) {
             return groupPosition;
         }
         // Adapter positions are flat across groups and children. The manager maps them back to a
@@ -627,9 +627,6 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
             moreIcon = (ImageView) itemView.findViewById(com.ixvetec.build_750.R.id.favforum_more_iv);
             floatingTopView = itemView.findViewById(com.ixvetec.build_750.R.id.favforum_floating_top_view);
             floatingBottomView = itemView.findViewById(com.ixvetec.build_750.R.id.favforum_floating_bottom_view);
-            ImageView forumIcon = (ImageView) itemView.findViewById(R.id.forum_icon);
-            ImageView blogIcon = (ImageView) itemView.findViewById(com.ixvetec.build_750.R.id.blog_icon);
-            ImageView chatroomIcon = (ImageView) itemView.findViewById(com.ixvetec.build_750.R.id.chatroom_icon);
             divider = itemView.findViewById(com.ixvetec.build_750.R.id.favforum_item_divider_top);
             bottomDivider = itemView.findViewById(com.ixvetec.build_750.R.id.favforum_item_divider_bottom);
             urlText = (TextView) itemView.findViewById(R.id.forum_url);
@@ -808,9 +805,6 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
             this.clickListener = cl;
             this.rootView = itemView;
 
-            final ImageView tipIcon = (ImageView) itemView.findViewById(com.ixvetec.build_750.R.id.large_tip_icon);
-            final TextView tipText = (TextView) itemView.findViewById(com.ixvetec.build_750.R.id.large_tip_text);
-
             final ImageView closeIcon = (ImageView) itemView.findViewById(com.ixvetec.build_750.R.id.large_tip_close_icon);
             closeIcon.setOnClickListener(new SearchApi(this));
         }
@@ -857,7 +851,7 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
                     RecyclerView.ViewHolder holder = RecyclerViewAdapterUtils.getViewHolder(v);
                     if (holder != null) {
                         int flatPosition = holder.getAdapterPosition();
-                        if (flatPosition != -1) {
+                        if (flatPosition != RecyclerView.NO_POSITION) {
                             // The child index is decoded from the flat adapter position, the same
                             // way findGroupPosition decodes the group.
                             child = RecyclerViewExpandableItemManager.getPackedPositionChild(currentAdapter.expandableManager.getExpandablePosition(flatPosition));
@@ -917,7 +911,7 @@ public final class FavoriteForumAdapter extends AbstractExpandableItemAdapter im
                     RecyclerView.ViewHolder holder = RecyclerViewAdapterUtils.getViewHolder(v);
                     if (holder != null) {
                         int flatPosition = holder.getAdapterPosition();
-                        if (flatPosition != -1) {
+                        if (flatPosition != RecyclerView.NO_POSITION) {
                             child = RecyclerViewExpandableItemManager.getPackedPositionChild(currentAdapter.expandableManager.getExpandablePosition(flatPosition));
                         }
                     }

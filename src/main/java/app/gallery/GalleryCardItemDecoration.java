@@ -26,9 +26,9 @@ public final class GalleryCardItemDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public final void getItemOffsets(Rect rect, View child, RecyclerView parent, RecyclerView.State state) {
-        // A child being removed or not yet bound reports -1 and gets no offset.
+        // A child being removed or not yet bound reports NO_POSITION and gets no offset.
         int position = parent.getChildAdapterPosition(child);
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         ViewGroup.LayoutParams lp = child.getLayoutParams();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkpro.bean.NotificationData;
-import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.iap.R;
 
 import activity.ActionBarHost;
@@ -26,8 +25,6 @@ public final class NotificationStyler {
 
     public NotificationStyler(ActionBarHost activity) {
         this.activity = activity;
-        // This local is not stored, so the dark-mode check has no effect past the constructor.
-        boolean isDarkMode = activity instanceof SlidingMenuActivity;
     }
 
     /**
@@ -71,10 +68,8 @@ public final class NotificationStyler {
             timeView       = itemView.findViewById(com.ixvetec.build_750.R.id.notificationsubscription_time);
             pointIcon      = itemView.findViewById(com.ixvetec.build_750.R.id.notificationsubscription_point);
             forumNameView  = itemView.findViewById(com.ixvetec.build_750.R.id.notificationsubscription_forumname);
-            // The mute views are only themed here and not kept as fields; the mute icon is looked
-            // up but not used.
+            // The mute point is only themed here and not kept as a field.
             ImageView pointMuted  = itemView.findViewById(com.ixvetec.build_750.R.id.notificationsubscription_mutepoint);
-            ImageView iconMuted   = itemView.findViewById(com.ixvetec.build_750.R.id.notificationsubscription_muteicon);
             unreadIcon     = itemView.findViewById(com.ixvetec.build_750.R.id.notification_unreadicon);
             userInfoLayout   = itemView.findViewById(com.ixvetec.build_750.R.id.notificationsubscription_userinfo);
             displayItemLayout = itemView.findViewById(com.ixvetec.build_750.R.id.notificationsubscription_displayitemlayout);

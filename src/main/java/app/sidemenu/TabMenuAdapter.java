@@ -67,7 +67,6 @@ public final class TabMenuAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.ics_tab_menu, parent, false);
             holder.name = (TextView) convertView.findViewById(R.id.tab_name);
             holder.logo = (ImageView) convertView.findViewById(R.id.tab_logo);
-            TextView tvUnreadMsg = (TextView) convertView.findViewById(R.id.unread_msg);
             convertView.setTag(holder);
         } else {
             holder = (TabHolder) convertView.getTag();

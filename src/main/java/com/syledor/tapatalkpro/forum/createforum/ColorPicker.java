@@ -99,7 +99,7 @@ public final class ColorPicker {
         for (Integer color : colors) {
             // Opaque colors give 8 hex digits, for example 0xFF336699 gives "ff336699", which
             // becomes "#336699".
-            String colorHex = String.valueOf(Integer.toHexString(color));
+            String colorHex = Integer.toHexString(color);
             // drop the alpha channel
             if (colorHex.length() == 8) {
                 colorHex = colorHex.substring(2);
@@ -112,7 +112,7 @@ public final class ColorPicker {
         layout.setLayoutParams(rLayout);
         RecyclerView recyclerView = new RecyclerView(context);
         RelativeLayout.LayoutParams rvLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rvLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rvLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(recyclerView, rvLayout);
 
         colorAdapter = new ColorPickerAdapter(context, colors, new ColorItemClickListener(this));

@@ -297,7 +297,6 @@ public class NewGroupSettingsActivity extends activity.RegisterHost {
         // The type is "cover" for logo uploads too.
         params.put("type", "cover");
         HashMap<String, String> headerMap = new HashMap<>();
-        HashMap<String, String> fileParams = new HashMap<>();
         String filePath = media.UriUtils.getPath(context, imageUri);
         com.syledor.tools.uploadservice.UploadRequest uploadRequest = new com.syledor.tools.uploadservice.UploadRequest("https://apis.forumhub.example/api/file/upload",
                 headerMap,
