@@ -287,11 +287,9 @@ public class ForumRegisterFragment extends BaseFragment {
         if (customFields != null) {
             for (int i = 0; i < customFields.size(); i++) {
 
-                int layoutSource = R.layout.requied_field_item;
                 RequiredFieldHolder requiredFieldHolder = new RequiredFieldHolder(host, customFields.get(i));
                 customFieldHolders.add(requiredFieldHolder);
-                LinearLayout parentView = fieldContainer;
-                ViewGroup field = (ViewGroup) requiredFieldHolder.activity.getLayoutInflater().inflate(layoutSource, parentView, false);
+                ViewGroup field = (ViewGroup) requiredFieldHolder.activity.getLayoutInflater().inflate(R.layout.requied_field_item, fieldContainer, false);
                 TextView tv_name = (TextView) field.findViewById(R.id.required_field_item_name_tv);
                 TextView tv_hint = (TextView) field.findViewById(R.id.required_field_item_description_tv);
                 requiredFieldHolder.valueInput = (EditText) field.findViewById(R.id.required_field_item_value_et);

@@ -76,8 +76,7 @@ public class ForumSearchFragment extends SearchFragmentBase {
 
     @Override
     public final void removeItem(int position) {
-        SearchResultAdapter adapter = resultAdapter;
-        ArrayList data = adapter.data;
+        ArrayList data = resultAdapter.data;
         // Only history strings can be removed this way. If one string remains, it is cleared too.
         if (data != null && data.size() > position) {
             if (data.get(position) instanceof String) {
@@ -85,11 +84,10 @@ public class ForumSearchFragment extends SearchFragmentBase {
                 if (data.size() == 1 && data.get(0) instanceof String) {
                     data.clear();
                 }
-                adapter.notifyDataSetChanged();
+                resultAdapter.notifyDataSetChanged();
             }
         }
-        adapter = resultAdapter;
-        adapter.notifyDataSetChanged();
+        resultAdapter.notifyDataSetChanged();
     }
 
     @Override
